@@ -1,0 +1,7 @@
+package com.fenvetix.appcomponent.lakalaweex.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class JsCallBackManager {
+}

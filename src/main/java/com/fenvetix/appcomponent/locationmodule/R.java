@@ -1,0 +1,7 @@
+package com.fenvetix.appcomponent.locationmodule;
+
+public final class R {
+
+    private R() {
+    }
+}

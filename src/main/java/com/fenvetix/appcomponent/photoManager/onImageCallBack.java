@@ -1,0 +1,5 @@
+package com.fenvetix.appcomponent.photoManager;
+
+public interface onImageCallBack {
+    void onResult(String patch);
+}

@@ -1,0 +1,12 @@
+package com.fenvetix.shanghutong.baidu.tts;
+
+/**
+ * Message codes for the voice handler. VoiceService acts only on FINISH.
+ */
+public interface MainHandlerConstant {
+    public final static int PRINT = 0;
+    public final static int UI_CHANGE_INPUT_TEXT_SELECTION = 1;
+    public final static int UI_CHANGE_SYNTHES_TEXT_SELECTION = 2;
+    public final static int INIT_SUCCESS = 2;
+    public final static int FINISH = 3;
+}

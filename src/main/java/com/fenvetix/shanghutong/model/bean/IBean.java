@@ -1,0 +1,7 @@
+package com.fenvetix.shanghutong.model.bean;
+
+/**
+ * Bean基类
+ */
+public interface IBean {
+}

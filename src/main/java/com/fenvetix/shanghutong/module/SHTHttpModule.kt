@@ -1,0 +1,3 @@
+package com.fenvetix.shanghutong.module
+
+private val TAG: String = "SHTHttpModule"
