@@ -21,6 +21,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
 
+/**
+ * Log tag; top-level private, so visible only inside this file.
+ */
+private const val TAG = "NetConfig"
+
 class NetConfig {
     var mapService: MutableMap<String, Service> = mutableMapOf()
     private lateinit var configApi: ApiConfig
