@@ -1,0 +1,5 @@
+// Stand-in for the liveness SDK com.sensetime.ssidmobile (a vendor library with native code, not available).
+package com.sensetime.ssidmobile.sdk.liveness.interactive.model;
+
+public class Location {
+}
