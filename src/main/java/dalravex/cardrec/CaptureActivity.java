@@ -138,14 +138,14 @@ public class CaptureActivity extends Activity implements
                     popupWindow
                             .showAtLocation(
                                     CaptureActivity.this
-                                            .findViewById(previewID),
+                                            .<View>findViewById(previewID),
                                     Gravity.CENTER, 0, 0);
                 } else {
                     int previewID = ViewUtil.getResourseIdByName(RecCardManager
                             .getInstance().getPackageName(), "id",
                             "IDpreview_view");// 获取surfaceview的ID
                     popupWindow.showAtLocation(
-                            CaptureActivity.this.findViewById(previewID),
+                            CaptureActivity.this.<View>findViewById(previewID),
                             Gravity.CENTER, 0, 0);
                 }
 
