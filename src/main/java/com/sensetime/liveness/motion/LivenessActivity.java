@@ -563,11 +563,10 @@ public class LivenessActivity extends AbstractCommonMotionLivingActivity {
                         detectList[i] = 4;
                     }
                 }
-                // livenessPhoto 1 to 4 picks the action value at that position, not the position
-                // itself. For example, actionArray [3,1,2] with livenessPhoto 2 gives 1. Any other
-                // value leaves 0.
+                // livenessPhoto 1 to 4 picks the photo of the action at that position. For example,
+                // livenessPhoto 2 gives index 1. Any other value leaves 0.
                 if (liveness > 0 && liveness < 5) {
-                    livenessPhotoIndex = detectList[liveness - 1];
+                    livenessPhotoIndex = liveness - 1;
                 }
                 Log.d(TAG, "result: " + detectList.toString());
                 Intent intent = new Intent(context, LivenessActivity.class);

@@ -8,9 +8,9 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 /**
  * Carries a permission request to PermissionsActivity. The callback cannot travel in the intent,
@@ -19,10 +19,9 @@ import java.util.WeakHashMap;
 public class SimplePermissionsRequest {
 
     /**
-     * Keys are held weakly: an entry lasts only while the uuid string held by its request object
-     * is still reachable, after which get returns null.
+     * An entry lasts until remove, once PermissionsActivity has answered or closed.
      */
-    private static final WeakHashMap<String, Callback> callbacks = new WeakHashMap<>();
+    private static final HashMap<String, Callback> callbacks = new HashMap<>();
 
     private final String uuid;
     private final String[] perms;

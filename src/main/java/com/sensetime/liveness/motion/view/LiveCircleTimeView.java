@@ -68,7 +68,7 @@ public class LiveCircleTimeView extends View {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CircleTimeView);
             // With attributes the text size is fixed at 16dp; without them it keeps the default of
             // 50.
-            circle_width = DensityUtil.dip2px(getContext(), typedArray.getDimension(R.styleable.CircleTimeView_circle_width, circle_width));
+            circle_width = typedArray.getDimension(R.styleable.CircleTimeView_circle_width, circle_width);
             circle_color = typedArray.getColor(R.styleable.CircleTimeView_circle_color, getResources().getColor(R.color.live_circle_background_color));
             circle_text_color = typedArray.getColor(R.styleable.CircleTimeView_text_color, getResources().getColor(R.color.live_white));
             circle_text_size = DensityUtil.dip2px(getContext(), 16);
