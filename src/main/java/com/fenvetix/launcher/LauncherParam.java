@@ -1,0 +1,7 @@
+package com.fenvetix.launcher;
+
+/**
+ * Parameters handed to LauncherInterface.handleLauncherParam.
+ */
+public class LauncherParam {
+}
