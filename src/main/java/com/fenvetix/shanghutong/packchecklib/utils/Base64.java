@@ -1,7 +1,7 @@
 package com.fenvetix.shanghutong.packchecklib.utils;
 
 /**
- * Base64编解码，flags同android.util.Base64（2为NO_WRAP）
+ * Base64编解码, flags 同 android.util.Base64 (2 即 NO_WRAP)
  */
 public class Base64 {
 
