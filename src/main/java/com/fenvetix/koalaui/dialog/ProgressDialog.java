@@ -1,78 +1,78 @@
 package com.fenvetix.koalaui.dialog;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * A waiting dialog: a spinning progress bar with an optional message.
+ * 加载中对话框：转圈加提示文字
  */
-public class ProgressDialog extends DialogFragment {
-    static final String KEY_MESSAGE = "message";
+public class ProgressDialog extends BaseDialog {
 
-    private FragmentManager fragmentManager;
-    private DialogInterface.OnDismissListener onDismissListener;
+    private static final String KEY_MESSAGE = "message";
+
     private OnDialogKeyListener onDialogKeyListener;
 
-    /**
-     * Receives the key events of the shown dialog.
-     */
-    public interface OnDialogKeyListener extends DialogInterface.OnKeyListener {
+    public ProgressDialog() {
+        super();
     }
 
-    void setFragmentManager(FragmentManager fragmentManager) {
-        this.fragmentManager = fragmentManager;
+    public ProgressDialog(FragmentManager fragmentManager, String message) {
+        super(fragmentManager, STYLE_NO_TITLE, 0);
+        Bundle args = new Bundle();
+        args.putString(KEY_MESSAGE, message);
+        setArguments(args);
     }
 
-    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int padding = (int) (24 * getResources().getDisplayMetrics().density);
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.addView(new ProgressBar(getContext()));
+        String message = getArguments() == null ? null : getArguments().getString(KEY_MESSAGE);
+        if (!TextUtils.isEmpty(message)) {
+            TextView messageView = new TextView(getContext());
+            messageView.setText(message);
+            messageView.setPadding(0, padding / 2, 0, 0);
+            layout.addView(messageView);
+        }
+        return layout;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    return onDialogKeyListener != null && onDialogKeyListener.onKey(dialog, keyCode, event);
+                }
+            });
+        }
     }
 
     public void setOnDialogKeyListener(OnDialogKeyListener onDialogKeyListener) {
         this.onDialogKeyListener = onDialogKeyListener;
     }
 
-    public void show() {
-        show(fragmentManager, "ProgressDialog");
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = requireContext();
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
-        layout.addView(new ProgressBar(context));
-        String message = getArguments() == null ? null : getArguments().getString(KEY_MESSAGE);
-        if (!TextUtils.isEmpty(message)) {
-            TextView textView = new TextView(context);
-            textView.setText(message);
-            textView.setPadding(padding, 0, 0, 0);
-            layout.addView(textView);
-        }
-        Dialog dialog = new Dialog(context);
-        dialog.setContentView(layout);
-        dialog.setOnKeyListener(onDialogKeyListener);
-        return dialog;
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (onDismissListener != null) {
-            onDismissListener.onDismiss(dialog);
-        }
+    public interface OnDialogKeyListener {
+        /**
+         * @return true 表示按键已处理，对话框不再处理（如返回键不关闭）
+         */
+        boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event);
     }
 }
