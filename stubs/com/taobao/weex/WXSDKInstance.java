@@ -152,6 +152,11 @@ public class WXSDKInstance {
         return adapter == null ? uri : adapter.rewrite(this, type, uri);
     }
 
+    /** The component the page created with this ref (WXSDKEngine.createComponent), or null. */
+    public WXComponent getComponent(String ref) {
+        return mComponents.get(ref);
+    }
+
     public WXComponent getRootComponent() {
         return mRootComp;
     }

@@ -7,6 +7,8 @@ package com.taobao.weex;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.taobao.weex.ui.WXRenderManager;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,6 +16,7 @@ public class WXSDKManager {
 
     private static final WXSDKManager sInstance = new WXSDKManager();
     final Map<String, WXSDKInstance> mInstances = new ConcurrentHashMap<>();
+    private final WXRenderManager mRenderManager = new WXRenderManager();
 
     public static WXSDKManager getInstance() {
         return sInstance;
@@ -21,6 +24,10 @@ public class WXSDKManager {
 
     public void postOnUiThread(Runnable runnable, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    }
+
+    public WXRenderManager getWXRenderManager() {
+        return mRenderManager;
     }
 
     public WXSDKInstance getSDKInstance(String instanceId) {

@@ -30,10 +30,12 @@ import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.ui.component.NestedContainer;
 import com.taobao.weex.ui.component.WXComponent;
 
+import java.util.Map;
+
 /**
  * weex 业务页面
  */
-public abstract class WxPageActivity extends WxBaseActivity implements NetChangeListener,
+public class WxPageActivity extends WxBaseActivity implements NetChangeListener,
         WXSDKInstance.NestedInstanceInterceptor{
 
 
@@ -220,6 +222,11 @@ public abstract class WxPageActivity extends WxBaseActivity implements NetChange
             }
         });
 
+    }
+
+    @Override
+    protected Map<String, String> getRenderParams() {
+        return null;
     }
 
     @Override

@@ -191,10 +191,10 @@ public class ActivityManager<T extends CommonBasicActivity> {
                 || (urls == null || urls.length == 0))  return;
 
         for (int i = 0; i < urls.length; i++) {
-            for (int j = 0; j < mActivities.size(); j++) {
+            for (int j = mActivities.size() - 1; j >= 0; j--) {
                 T  tt = mActivities.get(j).get();
-                if (!TextUtils.isEmpty(tt.getUrl()) && tt.getUrl().equals(urls[i])){
-                    mActivities.remove(mActivities.get(j));
+                if (tt != null && !TextUtils.isEmpty(tt.getUrl()) && tt.getUrl().equals(urls[i])){
+                    mActivities.remove(j);
                     tt.finish();
                 }
             }

@@ -49,7 +49,10 @@ public class LKLPickModule extends WXModule {
         String titleColor = styleMode.getTitleColor();
         String titleBackgroundColor = styleMode.getTitleBackgroundColor();
 
-        if (mList == null) callback.invoke(-1);
+        if (mList == null) {
+            callback.invoke(-1);
+            return false;
+        }
         if (mListChild != null) mListChild = null;
         if (mListChildChild != null) mListChildChild = null;
         OnOptionsSelectListener listener = new OnOptionsSelectListener() {

@@ -93,6 +93,7 @@ public abstract class NavigationModule extends WXModule {
     public void present(String url, String params, JSCallback callback) {
         mIsPresent = true;
         push(url, params, callback);
+        mIsPresent = false;
     }
 
     /**

@@ -92,6 +92,7 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
                 netType = NetType.AUTO;
             }
             for (NetChangeListener listener : listeners) {
+                if (null != listener) listener.onConnect(netType);
             }
         }
     }
