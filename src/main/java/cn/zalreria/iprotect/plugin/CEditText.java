@@ -311,8 +311,7 @@ public class CEditText extends EditText {
     	if( !initial ) return true;
     	// Opening only on ACTION_UP means one tap starts the keyboard once, not once per move
     	// event.
-    	if( event.getAction() == MotionEvent.ACTION_UP ){
-     		requestFocus();
+    	if( event.getAction() == MotionEvent.ACTION_UP && (hasFocus() || !requestFocus()) ){
     		Intent intent = new Intent(cETContext,  CKbdActivity.class);
         	intent.putExtras(createKbdAttrSet());
         	cETContext.startActivity(intent);

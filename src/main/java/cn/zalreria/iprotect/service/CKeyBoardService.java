@@ -139,6 +139,7 @@ public class CKeyBoardService extends Service {
 
         // Must exist before hideCKeyBoardView, which calls dismiss on it.
         cKeyBoardSet = new CKeyBoardSet(getApplicationContext());
+        cKeyBoardSet.onInitialize(cEditTextAttrSet);
         hideCKeyBoardView();
     }
 

@@ -544,6 +544,7 @@ public class CEditTextView extends EditText {
 	@Override
 	public void onFocusChanged(boolean gainFocus, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		/* 当前密文控件获取到焦点 */
 		if (gainFocus) {
 			/* 密文控件尚未初始化完成时不接受焦点 */
