@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import cn.zalreria.iprotect.plugin.CKbdJniLib;
 import cn.zalreria.iprotect.view.CKeyBoardView;
 
@@ -51,7 +53,7 @@ public class SecurityKeyboardUtilTest {
      */
     private void type(SecurityEditText edit, String keys) {
         edit.showCKeyBoardView();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         View view = keyboardView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         new CKbdJniLib(edit.getCEditTextName()).setSurfaceChanged(view.getWidth(), view.getHeight(), 1);
         for (char c : keys.toCharArray()) {
