@@ -37,7 +37,7 @@ object SHTDownFile {
                 val responseBody = result?.body() ?: kotlin.run {
                     throw  RuntimeException("下载出错")
                 }
-                val uri = FileSystem.save(shareFile.name, responseBody.byteStream(), "", length = responseBody.contentLength(), block = block)
+                val uri = FileSystem.save(shareFile.name, responseBody.byteStream(), "", inputContentLength = responseBody.contentLength(), inputStreamListener = block)
                 uri?.let {
                     resultBlock.invoke(true)
                 }

@@ -137,7 +137,7 @@ class UpgradeManager {
 				return block(UpgradeResult(UpgradeCode.NO_UPDATE))
 			}
 			//判断是否是weex 且版本号大于当前weex版本
-			if (remoteData.clientType != APK_TYPE && comparisonVersion(remoteData.version.replace("v",""),weexVersion) < 1){
+			if (remoteData.clientType != APK_TYPE && remoteData.version.replace("v","").comparisonVersion(weexVersion) < 1){
 				Log.d("UpgradeManager","startUpgrade: WEEX无需更新")
 				return block(UpgradeResult(UpgradeCode.NO_UPDATE))
 			}
@@ -166,7 +166,7 @@ class UpgradeManager {
 				if(remoteData.mustUp.toInt() ==1) "" else "暂不升级" ,
 				"立即升级",
 			).setClick {
-				setOnConfirmClick {
+				onConfirmClick = {
 					dismiss()
 					val progress = LklProgressDialog.newInstance("开始更新")
 					progress.show(context.supportFragmentManager,"")
@@ -174,10 +174,10 @@ class UpgradeManager {
 					suspensions.resume(result)
 					progress.dismiss()
 				}
-				setOnOutClick {
+				onOutClick = {
 
 				}
-				setOnCancelClick {
+				onCancelClick = {
 					dismiss()
 					suspensions.resume(UpgradeResult(UpgradeCode.CANCEL))
 				}
@@ -193,7 +193,7 @@ class UpgradeManager {
 		val filePath = if (isApk) path else zipPath
 		//文件核验 判断
 		val file = FileUtil.getFileExists(
-			remoteData.packageSize,
+			remoteData.packageSize.toLong(),
 			filePath
 		) ?: DownloadUtil.startDownload(remoteData.updateUrl,filePath)
 		if(file.file == null) {
@@ -278,8 +278,7 @@ class UpgradeManager {
 					return@launch block(UpgradeResult(UpgradeCode.NO_UPDATE))
 				}
 				//判断是否是weex 且版本号大于当前weex版本
-				if (remoteData.clientType != APK_TYPE && comparisonVersion(
-						remoteData.version.replace("v", ""),
+				if (remoteData.clientType != APK_TYPE && remoteData.version.replace("v", "").comparisonVersion(
 						weexVersion
 					) < 1
 				) {

@@ -166,7 +166,7 @@ class NetService {
     /**
      * 获取[serverId]对应的[Service]，未初始化时先执行[initial]，初始化成功后才回调[block]
      */
-    fun getServer(serverId: String,url:String = "", block: (Service) -> Unit) {
+    fun getServer(serverId: String,url:String = "", block: (Service?) -> Unit) {
         if (isInit) {
 
             block.invoke(netConfig.getService(serverId,url))
@@ -182,7 +182,7 @@ class NetService {
         }
     }
 
-    suspend fun getServer(serverId: String,url:String = ""): Service {
+    suspend fun getServer(serverId: String,url:String = ""): Service? {
         if (isInit) {
 
             return netConfig.getService(serverId,url)
@@ -197,7 +197,7 @@ class NetService {
         }
     }
 
-    suspend fun getNetServer(serverId: String,url:String=""): Service {
+    suspend fun getNetServer(serverId: String,url:String=""): Service? {
         if (isInit) {
             return netConfig.getService(serverId,url)
         } else {

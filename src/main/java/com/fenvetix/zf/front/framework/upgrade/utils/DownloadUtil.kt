@@ -42,7 +42,7 @@ internal object DownloadUtil {
             val total = body.contentLength()
 
             //保存数据至文件并返回
-            val file = FileSystem.save(path, inputStream, "", total = total, progress = block)
+            val file = FileSystem.save(path, inputStream, "", inputContentLength = total, inputStreamListener = block)
             DownloadResult(file, if (file != null) "下载成功" else "下载出错")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -84,7 +84,7 @@ object FileUtil {
             // The decrypted bytes are read as UTF-8 text and compared with the hex form of the
             // computed digest. When they differ, the file is deleted.
             val verFileCode = String(vCodeByte, Charsets.UTF_8)
-            if (vCodeByte.isEmpty() || _fileCode.isEmpty() || verFileCode != HexUtil.toHexString(
+            if (vCodeByte.isEmpty() || _fileCode.isEmpty() || verFileCode != HexUtil.bytesToHexString(
                     _fileCode
                 )
             ) {

@@ -156,7 +156,7 @@ class NetConfig {
         // service is returned.
         val id = getServiceId(url)
         if (serverId.isEmpty() && id.isEmpty()){
-            return ServiceFactory.INSTANCE.serviceDefault
+            return ServiceFactory.INSTANCE.getServiceDefault()
         }
         return mapService[serverId.ifEmpty { id }]
     }

@@ -19,8 +19,8 @@ internal class RequestManager {
             val sslConfig = LklSSLSocketFactory.getSSLSocketConfig(netConfig)
             // Custom SSL is applied only when both parts exist; otherwise OkHttp keeps its
             // platform default.
-            if (sslConfig.sslSocketFactory != null && sslConfig.x509TrustManager != null) {
-                builder.sslSocketFactory(sslConfig.sslSocketFactory!!, sslConfig.x509TrustManager!!)
+            if (sslConfig.sSLSocketFactory != null && sslConfig.x509TrustManager != null) {
+                builder.sslSocketFactory(sslConfig.sSLSocketFactory!!, sslConfig.x509TrustManager!!)
             }
             // No configured host leaves OkHttp's default hostname verifier in place.
             if (!netConfig.host.isNullOrEmpty()) {

@@ -62,7 +62,7 @@ class ServiceFactory {
      * @param list 配置的网络请求集合
      * @return Map的服务的集合
      */
-    fun getServiceForNet(list: List<ServiceConfig>): Map<String, Service> {
+    fun getServiceForNet(list: List<ServiceConfig>): MutableMap<String, Service> {
         // Builds new services on every call; nothing is cached here.
         val servicesMap = mutableMapOf<String, Service>()
         for (config in list) {

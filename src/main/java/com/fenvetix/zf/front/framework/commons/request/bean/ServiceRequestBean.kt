@@ -1,0 +1,3 @@
+package com.fenvetix.zf.front.framework.commons.request.bean
+
+data class ServiceRequestBean(var retCode: String, var retData: RetData)
