@@ -43,7 +43,7 @@ public class FenvetixWeex {
 
         Environment(String type, String path) {
             this.type = type;
-            this.path = path;
+            this.path = System.getProperty("lklpureweex.env." + type, path);
         }
     }
 
@@ -140,8 +140,8 @@ public class FenvetixWeex {
      * @param timeOut
      */
     public void initNetWork(String url, int timeOut) {
-        RetrofitManager.initRetrofit(url, RetrofitManager.initOkHttpClient(timeOut, true,
-                (SSLSocketFactory) SSLSocketFactory.getDefault(), HttpsURLConnection.getDefaultHostnameVerifier()));
+        RetrofitManager.initRetrofit(url, RetrofitManager.initOkHttpClient(timeOut,
+                (SSLSocketFactory) SSLSocketFactory.getDefault(), null, HttpsURLConnection.getDefaultHostnameVerifier()));
     }
 
     /**

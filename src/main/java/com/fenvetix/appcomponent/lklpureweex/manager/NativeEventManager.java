@@ -92,25 +92,19 @@ public class NativeEventManager {
                 } else if (environment.type.contains("uat")) {
                     bundleUrl = "http://10.177.86.161:38888/mfbp-glove/dist" + "/" + "business/nativeEventBusMap/nativeEventMap.js";
                 } else if (environment.type.contains("pro")) {
-                    bundleUrl = "https://portal.example/mfbp-glove/dist" + "/" + "business/nativeEventBusMap/nativeEventMap.js";
+                    bundleUrl = "https://portal.vendor.example/mfbp-glove/dist" + "/" + "business/nativeEventBusMap/nativeEventMap.js";
                 }
             }
         }
 
         FenvetixWeex.Environment environment = SPUtils.getData("netEnv", FenvetixWeex.Environment.class);
 
-        // apiUrl is set only when netEnv has a type containing one of the three keys. bundleUrl is
-        // always passed, even when it is empty.
+        // apiUrl is the netEnv's own path, as pages get it (WXRender), set only when netEnv has a
+        // type. bundleUrl is always passed, even when it is empty.
         HashMap<String, Object> options = new HashMap<>();
         if (environment != null) {
             if (!TextUtils.isEmpty(environment.type)) {
-                if (environment.type.contains("sit")) {
-                    options.put("apiUrl", "https://test.example/sit/mpos/api/v1.0/");
-                } else if (environment.type.contains("uat")) {
-                    options.put("apiUrl", "https://test.example/uat/mposmax/mpos/api/v1.0/");
-                } else if (environment.type.contains("pro")) {
-                    options.put("apiUrl", "https://portal.example/api/v1.0/");
-                }
+                options.put("apiUrl", environment.path);
             }
         }
         options.put("bundleUrl", bundleUrl);
