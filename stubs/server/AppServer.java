@@ -188,6 +188,8 @@ public class AppServer {
             return login(body);
         } else if (path.endsWith("/api/qr/user/refresh")) {
             return refresh(body);
+        } else if (path.endsWith("/sdk/oauth")) {
+            return sdkOauth(body);
         } else if (!path.contains("/api/qr/")) {
             return null;
         }
@@ -346,6 +348,17 @@ public class AppServer {
             return Reply.fail("000101", "用户名或密码错误");
         }
         return Reply.ok(issue(str(user, "loginName")));
+    }
+
+    /** The SDK facade's sign-in: a token for an app id and secret of the data file's sdkApps. */
+    private Reply sdkOauth(JsonObject body) {
+        for (JsonElement app : data.getAsJsonArray("sdkApps")) {
+            if (str(app.getAsJsonObject(), "appId").equals(str(body, "appId"))
+                    && str(app.getAsJsonObject(), "secret").equals(str(body, "secret"))) {
+                return Reply.ok(object("accessToken", random(32)));
+            }
+        }
+        return Reply.fail("000101", "appId或secret错误");
     }
 
     private Reply refresh(JsonObject body) {

@@ -1,0 +1,92 @@
+package com.fenvetix.appcomponent.lklpureweex.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fenvetix.appcomponent.lklpureweex.FenvetixWeex;
+import com.fenvetix.appcomponent.lklpureweex.model.Response;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.AppServer;
+
+/**
+ * The facade's own modules, called by their registered names as a page script calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModulesTest {
+
+    private AppServer server;
+    private WXSDKInstance page;
+
+    @Before
+    public void setUp() throws IOException {
+        server = AppServer.start();
+        System.setProperty("lklpureweex.env.out_sit", server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        FenvetixWeex.getInstance().init(app, FenvetixWeex.Environment.OUT_SIT, "SHOUDAN", false);
+        page = new WXSDKInstance(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JSONArray args(Object... args) {
+        return new JSONArray(Arrays.asList(args));
+    }
+
+    @Test
+    public void storageModuleKeepsData() {
+        assertEquals(true, WXSDKEngine.callModuleMethod(page, "StorageModule", "setData", args("merchantNo", "822100058120001")));
+        assertEquals("822100058120001", WXSDKEngine.callModuleMethod(page, "StorageModule", "getData", args("merchantNo")));
+        WXSDKEngine.callModuleMethod(page, "StorageModule", "removeData", args("merchantNo"));
+        assertEquals("", WXSDKEngine.callModuleMethod(page, "StorageModule", "getData", args("merchantNo")));
+    }
+
+    @Test
+    public void httpModuleFetchesFromTheServer() throws InterruptedException {
+        JSONObject request = new JSONObject();
+        request.put("method", "post");
+        request.put("url", "api/qr/user/login");
+        request.put("body", "{\"loginName\":\"13800000000\",\"password\":\"123456\"}");
+        final Response[] response = new Response[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        WXSDKEngine.callModuleMethod(page, "HttpModule", "fetch", args(request, new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                response[0] = (Response) data;
+                latch.countDown();
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+            }
+        }));
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+
+        assertTrue(response[0].ok);
+        assertEquals(200, response[0].status);
+        JSONObject data = (JSONObject) response[0].data;
+        assertEquals("000000", data.getString("retCode"));
+        assertTrue(data.getJSONObject("retData").getString("token").length() > 0);
+    }
+}
