@@ -80,6 +80,7 @@ class NetService {
     ): Boolean {
         this.cerBean = cerBean
         this.env = env
+        this.defaultServiceInfo = defaultServiceInfo
         return coroutineScope {
             withContext(Dispatchers.Main) {
                 // The first caller starts initialization; later callers only enqueue and get the
@@ -170,9 +171,10 @@ class NetService {
         if (isInit) {
 
             block.invoke(netConfig.getService(serverId,url))
+        } else if (!this::appId.isInitialized) {
+            // Set up through initNetWork: retry that one.
+            coroutineScope.launch { block.invoke(getNetServer(serverId, url)) }
         } else {
-            // If initial has never run, reading the lateinit appId or config throws
-            // UninitializedPropertyAccessException.
             initial(appId, defaultServiceInfo, config) {
                 // If initialization fails, block is never called.
                 if (it) {
@@ -186,6 +188,8 @@ class NetService {
         if (isInit) {
 
             return netConfig.getService(serverId,url)
+        } else if (!this::appId.isInitialized) {
+            return getNetServer(serverId, url)
         } else {
             // The service is returned whether or not initialization succeeded.
             val initial = initial(appId, defaultServiceInfo, config)
