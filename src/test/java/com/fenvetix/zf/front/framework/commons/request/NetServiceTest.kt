@@ -3,6 +3,7 @@ package com.fenvetix.zf.front.framework.commons.request
 import android.os.Looper
 import com.fenvetix.shanghutong.common.Bean.NetConfigBean
 import com.fenvetix.shanghutong.common.Bean.SHTEnvironmentBean
+import com.fenvetix.zf.front.framework.commons.request.config.RequestType
 import com.fenvetix.zf.front.framework.commons.request.params.RequestParams
 import com.fenvetix.zf.front.framework.commons.request.service.Service
 import com.fenvetix.zf.front.framework.commons.request.services.DefaultConfig
@@ -61,8 +62,25 @@ class NetServiceTest {
         }
 
         assertFalse(await<Boolean> { NetService.INSTANCE.initNetWork(NetConfigBean(), SHTEnvironmentBean(), null, it) })
-        val cached = service("NET_CONFIG_SHT")
+        val cached = await<Service> { done ->
+            NetService.INSTANCE.coroutineScope.launch { NetService.INSTANCE.getNetServer("NET_CONFIG_SHT")?.let(done) }
+        }
         cached.getApi<DefaultConfig>()
         assertEquals(server.baseUrl() + "qcode/", cached.retrofit!!.baseUrl().toString())
+    }
+
+    @Test
+    fun initialFetchesTheServiceListByAppId() {
+        AppContextUtil.app = RuntimeEnvironment.getApplication()
+        val server = AppServer.start()
+        try {
+            assertFalse(await<Boolean> { NetService.INSTANCE.initial("", null, RequestType(server.baseUrl()), it) })
+            assertTrue(await<Boolean> { NetService.INSTANCE.initial("SHT_ANDROID", null, RequestType(server.baseUrl()), it) })
+            val update = service("SUB_SHT_UPDATE")
+            update.getApi<DefaultConfig>()
+            assertEquals(server.baseUrl(), update.retrofit!!.baseUrl().toString())
+        } finally {
+            server.stop()
+        }
     }
 }
