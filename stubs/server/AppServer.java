@@ -49,8 +49,10 @@ import javax.crypto.spec.IvParameterSpec;
  * plain requests, and {retCode, retMsg, data:{resKey, resData}} for encrypted ones
  * ({reqKey, reqData}) and the appcheck service.
  * <p>
- * The host (a test, the start command) plays the payer of a QR order by requesting its code url
- * (pay/&lt;tradeNo&gt;).
+ * Page bundles of the weex versions are served unpacked under weex/&lt;version&gt;/ (the app's
+ * WeexServer is baseUrl + "weex"), update packages and other files under files/. The host (a test,
+ * the start command) plays the payer of a QR order by requesting its code url (pay/&lt;tradeNo&gt;),
+ * and can end a session at once with {@link #expire}.
  */
 public class AppServer {
 
@@ -150,6 +152,11 @@ public class AppServer {
             if (path.startsWith("/files/")) {
                 byte[] file = files.get(path.substring("/files/".length()));
                 send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+                return;
+            }
+            if (path.startsWith("/weex/")) {
+                byte[] page = weexPage(path.substring("/weex/".length()));
+                send(exchange, page == null ? 404 : 200, page == null ? new byte[0] : page, "application/javascript");
                 return;
             }
             String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -271,6 +278,21 @@ public class AppServer {
             }
         }
         return latest;
+    }
+
+    /** A file of a page bundle, as &lt;version&gt;/&lt;path in the bundle's zip&gt;. */
+    private byte[] weexPage(String versionAndPath) {
+        int slash = versionAndPath.indexOf('/');
+        for (JsonElement element : data.getAsJsonArray("versions")) {
+            JsonObject version = element.getAsJsonObject();
+            JsonElement bundle = data.getAsJsonObject("files").get(str(version, "file"));
+            if ("weex".equals(str(version, "clientType")) && slash > 0
+                    && str(version, "version").equals(versionAndPath.substring(0, slash)) && bundle.isJsonObject()) {
+                String page = str(bundle.getAsJsonObject(), versionAndPath.substring(slash + 1));
+                return page.isEmpty() ? null : page.getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     private JsonObject upgradeInfo(JsonObject version) {

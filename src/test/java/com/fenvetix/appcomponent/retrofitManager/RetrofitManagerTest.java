@@ -60,9 +60,11 @@ public class RetrofitManagerTest {
 
     @Test
     public void noServerFailsWithMinusOne() throws Exception {
-        RetrofitManager.initRetrofit("http://127.0.0.1:9/", RetrofitManager.initOkHttpClient(2000, null, null, null));
+        AppServer server = AppServer.start();
+        server.stop();
+        RetrofitManager.initRetrofit(server.baseUrl(), RetrofitManager.initOkHttpClient(2000, null, null, null));
 
-        Object result = send(RetrofitManager.get().url("http://127.0.0.1:9/files/none").build()).get(10, TimeUnit.SECONDS);
+        Object result = send(RetrofitManager.get().url(server.baseUrl() + "files/sht-2.apk").build()).get(10, TimeUnit.SECONDS);
 
         assertEquals(-1, result);
     }
