@@ -1,0 +1,202 @@
+package com.fenvetix.shanghutong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (see README): runs the app in Robolectric from its manifest (the Application,
+ * then the launcher activity), follows every activity it starts until the app settles, prints each
+ * one with its visible texts and saves a PNG of the last screen as target/last-screen.png.
+ * The property app.steps plays the page's, the user's and the device's part, steps split by " ; ":
+ * restart | tap:viewIdName | js:Interface.method | grant:android.permission.X |
+ * call:module.method [json args, "$cb" for a function argument whose answers are printed].
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private final List<Activity> passed = new ArrayList<>();
+    private Activity top;
+
+    @Test
+    public void start() throws Exception {
+        server.AppServer appServer = server.AppServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("== application " + app.getClass().getName());
+            launch();
+            String steps = System.getProperty("app.steps", "");
+            for (String step : steps.split(" ; ")) {
+                if (!step.trim().isEmpty()) {
+                    run(step.trim());
+                    settle();
+                }
+            }
+            if (top != null) {
+                saveScreen(top, new File("target/last-screen.png"));
+            }
+        } finally {
+            appServer.stop();
+        }
+    }
+
+    private void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(main, 0);
+        if (infos.isEmpty()) {
+            System.out.println("== no launcher activity");
+            return;
+        }
+        main.setClassName(app, infos.get(0).activityInfo.name);
+        open(main);
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            top = Robolectric.buildActivity(cls, intent).setup().get();
+            passed.add(top);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && top != null) {
+                next = shadowOf(top).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            print(top);
+            open(next);
+        }
+        print(top);
+    }
+
+    private void print(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : "") + " " + texts);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private void run(String step) throws Exception {
+        System.out.println("== step " + step);
+        Application app = RuntimeEnvironment.getApplication();
+        String arg = step.substring(step.indexOf(':') + 1);
+        if (step.equals("restart")) {
+            launch();
+        } else if (step.startsWith("tap:")) {
+            int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
+            top.findViewById(id).performClick();
+        } else if (step.startsWith("grant:")) {
+            shadowOf(app).grantPermissions(arg);
+        } else if (step.startsWith("js:")) {
+            WebView webView = find(top.getWindow().getDecorView(), WebView.class);
+            Object bridge = shadowOf(webView).getJavascriptInterface(arg.substring(0, arg.indexOf('.')));
+            Method method = bridge.getClass().getMethod(arg.substring(arg.indexOf('.') + 1));
+            method.setAccessible(true);
+            method.invoke(bridge);
+        } else if (step.startsWith("call:")) {
+            int space = arg.indexOf(' ');
+            String name = space < 0 ? arg : arg.substring(0, space);
+            JSONArray args = space < 0 ? new JSONArray() : JSON.parseArray(arg.substring(space + 1));
+            for (int i = 0; i < args.size(); i++) {
+                if ("$cb".equals(args.get(i))) {
+                    args.set(i, new JSCallback() {
+                        public void invoke(Object data) {
+                            System.out.println("== callback " + name + ": " + JSON.toJSONString(data));
+                        }
+
+                        public void invokeAndKeepAlive(Object data) {
+                            invoke(data);
+                        }
+                    });
+                }
+            }
+            WXSDKInstance instance = new WXSDKInstance(top);
+            Object value = WXSDKEngine.callModuleMethod(instance, name.substring(0, name.indexOf('.')),
+                    name.substring(name.indexOf('.') + 1), args);
+            System.out.println("== returned " + JSON.toJSONString(value));
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void saveScreen(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== saved " + file);
+    }
+}
