@@ -272,7 +272,12 @@ public abstract class CommonBasicActivity extends DCMActivity implements IWXRend
                     String version = "" + ((Map<String, Object>) dataMap.get("data")).get("weexVersion");
                     if ("null".equals(version) || version.isEmpty()) {
                         params.put("url", mUrl);
-                        bindWeex(params);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                bindWeex(params);
+                            }
+                        });
                     } else {
                         LklPreferences.getInstance().putString(WEEX_VERSION, version);
                         // The version is stored before the URL is rebuilt on the UI thread. Local
