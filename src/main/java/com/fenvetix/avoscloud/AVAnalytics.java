@@ -2,16 +2,27 @@ package com.fenvetix.avoscloud;
 
 import android.content.Context;
 
+import cn.leancloud.AVOSCloud;
+import cn.leancloud.core.AVOSService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * App statistics: channel and settings, sessions kept by onResume/onPause, and events with their
- * attributes. Sessions and events are held in memory; sending them to the statistics server is
- * not done here.
+ * attributes. Events are kept until the statistics server (AVOSCloud's STATS server) has taken
+ * them.
  */
 public class AVAnalytics {
     private static String appChannel;
@@ -23,6 +34,7 @@ public class AVAnalytics {
     private static int resumedCount;
     private static long lastPauseTime;
     private static final List<Map<String, String>> events = new ArrayList<>();
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
     public static void setAppChannel(String channel) {
         appChannel = channel;
@@ -96,6 +108,57 @@ public class AVAnalytics {
             event.put("channel", appChannel);
         }
         events.add(event);
+        sendEvents();
+    }
+
+    /**
+     * Posts the kept events, in one batch on a background thread, to the STATS server's
+     * /1.1/stats/collect as {"events":[...]}; those the server takes (2xx) are dropped, the rest
+     * stay for the next send.
+     */
+    private static void sendEvents() {
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                String server = AVOSCloud.getServer(AVOSService.STATS);
+                List<Map<String, String>> batch;
+                synchronized (AVAnalytics.class) {
+                    if (server == null || events.isEmpty()) return;
+                    batch = new ArrayList<>(events);
+                }
+                if (post(server, batch)) {
+                    synchronized (AVAnalytics.class) {
+                        events.subList(0, batch.size()).clear();
+                    }
+                }
+            }
+        });
+    }
+
+    private static boolean post(String server, List<Map<String, String>> batch) {
+        HttpURLConnection connection = null;
+        try {
+            JSONArray array = new JSONArray();
+            for (Map<String, String> event : batch) {
+                array.put(new JSONObject(event));
+            }
+            byte[] body = new JSONObject().put("events", array).toString().getBytes("UTF-8");
+            connection = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/1.1/stats/collect").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            connection.setRequestProperty("X-LC-Id", String.valueOf(AVOSCloud.getApplicationId()));
+            connection.setRequestProperty("X-LC-Key", String.valueOf(AVOSCloud.getApplicationKey()));
+            OutputStream os = connection.getOutputStream();
+            os.write(body);
+            os.close();
+            int code = connection.getResponseCode();
+            return code >= 200 && code < 300;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
     }
 
     public static Map<String, String> getCustomInfo() {

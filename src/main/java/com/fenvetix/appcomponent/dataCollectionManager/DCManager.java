@@ -13,7 +13,7 @@ import java.util.Map;
 public class DCManager {
 
     public static void init(Context context, String appKey, String appSecret, String baseURL, final String channel, String repairURL, String reportURL) {
-        Analytics.initialize(context, appKey,appSecret, baseURL,channel, repairURL, reportURL);
+        Analytics.initialize(context, appKey,appSecret, reportURL,channel, repairURL, baseURL);
     }
 
     public static void setGlobalAttributes(Map<String, String> attributes){

@@ -82,7 +82,7 @@ public class AVOSNotificationManager {
         int notificationId = random.nextInt();
         NotificationManager manager = (NotificationManager) context.getSystemService("notification");
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, resultIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         String  sound = this.getSound(msg);
         Notification notification = null;
 
@@ -124,7 +124,7 @@ public class AVOSNotificationManager {
         manager = (NotificationManager) context.getSystemService("notification");
         Intent intent = new Intent("neal.push.test.action.BringToFront");
         int notificationId=1;
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = new NotificationCompat
                 .Builder(context)
                 .setSmallIcon(getNotificationIcon())

@@ -143,7 +143,7 @@ public class VoiceService extends Service implements BaseHandler.HandleCallBack 
                 // Speaks text left pending while the engine was being created.
                 if (voiceManager != null && !TextUtils.isEmpty(speakVoice)) {
                     speak();
-
+                    speakVoice = "";
                 }
                 break;
         }

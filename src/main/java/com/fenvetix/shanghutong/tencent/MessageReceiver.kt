@@ -14,8 +14,8 @@ import org.json.JSONObject
 private const val TAG = "MessageReceiver"
 
 /**
- * Receiver for push callbacks. Every result callback except onQueryTagsResult only logs its name,
- * and error codes are not inspected.
+ * Receiver for push callbacks. Every result callback only logs its name, and error codes are not
+ * inspected.
  */
 class MessageReceiver : XGPushBaseReceiver() {
     /**
@@ -97,7 +97,7 @@ class MessageReceiver : XGPushBaseReceiver() {
     }
 
     override fun onQueryTagsResult(context: Context?, p1: Int, p2: String?, p3: String?) {
-        TODO("Not yet implemented")
+        Logger.d(TAG, "onQueryTagsResult")
     }
 
     /**

@@ -42,6 +42,11 @@ public class DataCollectionModule extends WXModule {
             if (attributes == null) {
                 attributes = new HashMap<>();
             }
+            Map<String, String> map = new HashMap<>();
+            for (Map.Entry<String, Object> entry : attributes.entrySet()) {
+                map.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            DCManager.onEvent(eventId, map);
     }
 
     @JSMethod

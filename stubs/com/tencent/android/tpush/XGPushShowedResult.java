@@ -1,0 +1,5 @@
+// Stand-in for the Tencent push SDK (TPNS, com.tencent.android.tpush), which no registry serves.
+package com.tencent.android.tpush;
+
+public class XGPushShowedResult {
+}
