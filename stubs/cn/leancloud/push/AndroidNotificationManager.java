@@ -26,18 +26,10 @@ import java.util.Random;
 public class AndroidNotificationManager {
 
     private static final String TAG = "AndroidNotificationManager";
-    private static AndroidNotificationManager instance;
-    private final Context context;
+    private static final AndroidNotificationManager instance = new AndroidNotificationManager();
     private final Random random = new Random();
 
-    private AndroidNotificationManager(Context context) {
-        this.context = context;
-    }
-
-    public static synchronized AndroidNotificationManager getInstance() {
-        if (instance == null) {
-            instance = new AndroidNotificationManager(AVOSCloud.getContext());
-        }
+    public static AndroidNotificationManager getInstance() {
         return instance;
     }
 
@@ -65,6 +57,7 @@ public class AndroidNotificationManager {
     }
 
     private void sendBroadcast(String action, String channel, String message) {
+        Context context = AVOSCloud.getContext();
         Intent intent = new Intent(action).setPackage(context.getPackageName());
         intent.putExtra("com.avoscloud.Channel", channel);
         intent.putExtra("com.avos.avoscloud.Data", message);
@@ -72,6 +65,7 @@ public class AndroidNotificationManager {
     }
 
     private void showNotification(JSONObject json, String channel, String message) {
+        Context context = AVOSCloud.getContext();
         String cls = PushService.callbackActivity(context, channel);
         if (cls == null) return;
         Intent intent = new Intent().setClassName(context, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
