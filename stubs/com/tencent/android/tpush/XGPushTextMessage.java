@@ -3,13 +3,10 @@ package com.tencent.android.tpush;
 
 public class XGPushTextMessage {
 
-    /** The SDK's own channel; the stand-in delivers everything through it. */
-    public static final int CHANNEL_TPNS = 100;
-
     String title;
     String content;
     String customContent;
-    int pushChannel = CHANNEL_TPNS;
+    int pushChannel = 100; // the SDK's own channel, the only one the stand-in delivers through
 
     public String getTitle() {
         return title;
@@ -29,10 +26,5 @@ public class XGPushTextMessage {
 
     public int describeContents() {
         return 0;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
     }
 }
