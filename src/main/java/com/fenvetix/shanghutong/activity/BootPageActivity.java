@@ -30,7 +30,7 @@ public class BootPageActivity extends AutoLoginActivity implements BootPageView.
     @Override
     public void onClick(View view) {
             String nowVersion = AppUtil.getInstance(this).getAppVersionName();
-            SharedPreferencesUtils.opt(ClientApplication.getInstance(), "APP_VERSION", nowVersion);
+            SharedPreferencesUtils.put(ClientApplication.getInstance(), "APP_VERSION", nowVersion);
             checkRefreshTimeout();
             finish();
     }

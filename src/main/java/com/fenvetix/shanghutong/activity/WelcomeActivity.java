@@ -12,6 +12,7 @@ import com.fenvetix.shanghutong.R;
 import com.fenvetix.shanghutong.common.ILKLServiceFactory;
 import com.fenvetix.shanghutong.model.IOther;
 import com.fenvetix.shanghutong.utils.PreferenceUtil;
+import com.fenvetix.shanghutong.utils.SharedPreferencesUtils;
 import com.fenvetix.shanghutong.utils.StringUtils;
 import com.fenvetix.shanghutong.view.WelcomeView;
 
@@ -65,8 +66,7 @@ public class WelcomeActivity extends AutoLoginActivity {
         String mInfoVersion = AppUtil.getInstance(this).getAppVersionName();
         //判断保存的版本是否为当前版本
         if (!StringUtils.isEmpty(inforVersion) && inforVersion.equals(mInfoVersion)) {
-            String bottVersion = PreferenceUtil.getInstance().getString(
-                    APP_SERSION);
+            String bottVersion = SharedPreferencesUtils.opt(this, APP_SERSION, "");
             if (!StringUtils.isEmpty(bottVersion) && bottVersion.equals(mInfoVersion)) {
                 iOther = ILKLServiceFactory.newInstance().getIOther();
                 //查看token是否过期
@@ -93,9 +93,8 @@ public class WelcomeActivity extends AutoLoginActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this screen schedules another jump to
-        // WeexHomeActivity.
-        gotoActivity();
+        // Runs on every resume, so each return to this screen schedules another jump.
+        checkfirst();
     }
 
     @Override
