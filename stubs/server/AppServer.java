@@ -71,6 +71,8 @@ public class AppServer {
     private final JsonObject data;
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** The analytics events the app has sent to the stats service. */
+    public final JsonArray statsEvents = new JsonArray();
     private final Map<String, Session> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final Map<String, String> boundCodes = new ConcurrentHashMap<>();
@@ -197,6 +199,11 @@ public class AppServer {
             return refresh(body);
         } else if (path.endsWith("/sdk/oauth")) {
             return sdkOauth(body);
+        } else if (path.endsWith("/1.1/stats/collect")) {
+            synchronized (statsEvents) {
+                statsEvents.addAll(body.getAsJsonArray("events"));
+                return Reply.ok(object("received", String.valueOf(statsEvents.size())));
+            }
         } else if (!path.contains("/api/qr/")) {
             return null;
         }
