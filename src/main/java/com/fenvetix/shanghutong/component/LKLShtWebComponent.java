@@ -72,6 +72,11 @@ public class LKLShtWebComponent extends LKLDiscoverWebComponent {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return shouldOverrideUrl(url);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 // The title is read 50 ms later, so "finish" is always fired before any
                 // "setWebViewTitle".
@@ -105,8 +110,7 @@ public class LKLShtWebComponent extends LKLDiscoverWebComponent {
             return true;
         }
 
-        // The prefix check is case-sensitive, so only this exact casing matches.
-        if (url.startsWith("cmmpH5Webjs://close")) {
+        if (url.startsWith("cmmph5webjs://close")) {
             Activity context = ActivityManager.getInstance().getTopActivity();
             context.finish();
             return true;

@@ -52,7 +52,9 @@ public class MessageImpl implements IMessageDao {
                 }
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return list;
     }
@@ -70,7 +72,9 @@ public class MessageImpl implements IMessageDao {
                 }
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return list;
     }

@@ -117,10 +117,8 @@ public class UserImpl implements IUserDao {
             long flag =  WeexDataDao.getInstance(mContext).getDataBase().insert(WeexDataDao.TABLE_USER, null, values);
             state = (flag != -1);
         } else {
-            // Matches on the possibly new login name. If it differs from the stored name, no row
-            // matches and false is returned.
-            String whereClause = "loginName=?";
-            String[] whereArgs = new String[]{user.getLoginName()};
+            String whereClause = "id=?";
+            String[] whereArgs = new String[]{String.valueOf(user.getId())};
             int effectRow =  WeexDataDao.getInstance(mContext).getDataBase().update(WeexDataDao.TABLE_USER, values, whereClause, whereArgs);
             state = (effectRow > 0);
         }
