@@ -18,6 +18,7 @@ import com.fenvetix.shanghutong.activity.base.BaseActivity;
 import com.fenvetix.shanghutong.model.GatherCodePresent;
 import com.fenvetix.shanghutong.model.GatherCodePresentImpl;
 import com.fenvetix.shanghutong.model.bean.PayCodeBean;
+import com.fenvetix.shanghutong.model.bean.SuccessBean;
 import com.fenvetix.shanghutong.utils.DimenUtils;
 import com.fenvetix.shanghutong.utils.LogUtils;
 import com.fenvetix.shanghutong.utils.NumberUtil;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 描述：收款码界面
@@ -80,6 +82,7 @@ public class GatherCodeActivity extends BaseActivity implements GatherCodeView {
         // The presenter is built after initData, so payCodeBean, sum and frmScan are already set
         // when it receives them.
         iPresent=new GatherCodePresentImpl(this,payCodeBean,remark,frmScan,sum);
+        EventBus.getDefault().register(this);
         //收款二维码展示界面埋点
         Map<String, Object> map = new HashMap<>();
         DataCollectionModule module = new DataCollectionModule();
@@ -171,6 +174,7 @@ public class GatherCodeActivity extends BaseActivity implements GatherCodeView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        iPresent.onPermissionBack(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -186,6 +190,11 @@ public class GatherCodeActivity extends BaseActivity implements GatherCodeView {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(SuccessBean bean){
+        iPresent.onMessageReceive(bean);
     }
 
 }

@@ -61,6 +61,7 @@ public class ScanActivity extends BaseActivity implements ScanView {
             finish();
         }
         iScanPresenter = new ScanPresenterImpl(this,paySum);
+        EventBus.getDefault().register(this);
         // Shows the raw extra text, not the parsed value. setSum instead formats paySum with
         // common_sum.
         tvPaySum.setText(getIntent().getStringExtra("amt")+"元");

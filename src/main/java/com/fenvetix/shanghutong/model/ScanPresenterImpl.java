@@ -318,7 +318,6 @@ public class ScanPresenterImpl implements ScanPresenter, IScanCallBack, BaseHand
                 if (mView != null) {
                     mView.toSuccess((LKLTradeResult) msg.obj);
                 }
-                toSuccess((LKLTradeResult) msg.obj);
                 if (mHandler.hasMessages(1001)) {
                     mHandler.removeMessages(1001);
                 }

@@ -2,6 +2,8 @@ package com.fenvetix.shanghutong.module;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+
 import com.fenvetix.shanghutong.activity.GatherCodeActivity;
 import com.fenvetix.shanghutong.activity.ScanActivity;
 import com.fenvetix.shanghutong.activity.ScanTableCardActivity;
@@ -22,11 +24,12 @@ public class ScanModule extends WXModule {
         if (codeDataType.equals("scan")){
             Intent intent = new Intent(activity, ScanActivity.class);
             intent.putExtra("amt", codeDataAmt);
+            intent.putExtra("codedata", JSON.parseObject(codeData, PayCodeBean.class));
             activity.startActivityForResult(intent,100);
         }else{
             Intent intent = new Intent(activity, GatherCodeActivity.class);
             intent.putExtra("amt", codeDataAmt);
-            intent.putExtra("qrcode", codeData);
+            intent.putExtra("codedata", JSON.parseObject(codeData, PayCodeBean.class));
             activity.startActivityForResult(intent,101);
         }
 

@@ -90,9 +90,9 @@ public class LKLCodePayTrade implements ILKLCodePayTrade {
 			
 			@Override
 			public void onFail() {
-				// A transport failure is reported with an empty code, an empty message and type 0.
+				// A transport failure is reported with an empty code, an empty message and NetErr (1).
 				// Server-side rejections use bErr (2).
-				listener.onFail("", "", 0);
+				listener.onFail("", "", NetErr);
 			}
 		});
 
@@ -135,7 +135,7 @@ public class LKLCodePayTrade implements ILKLCodePayTrade {
 			
 			@Override
 			public void onFail() {
-				listener.onFail("", "", 0);
+				listener.onFail("", "", NetErr);
 			}
 		});
 
@@ -171,7 +171,7 @@ public class LKLCodePayTrade implements ILKLCodePayTrade {
 			
 			@Override
 			public void onFail() {
-				listener.onFail("", "", 0);
+				listener.onFail("", "", NetErr);
 			}
 		});
 
@@ -204,7 +204,7 @@ public class LKLCodePayTrade implements ILKLCodePayTrade {
 			
 			@Override
 			public void onFail() {
-				listener.onFail("", "", 0);
+				listener.onFail("", "", NetErr);
 			}
 		});
 
