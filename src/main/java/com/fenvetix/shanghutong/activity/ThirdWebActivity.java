@@ -66,6 +66,7 @@ public class ThirdWebActivity extends BaseWebViewActivity {
     public static ThirdWebActivity mInstance = null;
 
     private final int PERMISSION_PHOTO = 120;// 照相权限
+    private final int PERMISSION_LIVE = 121;// 活体检测相机权限
     private final int REQUEST_PHOTO = 110;// 照相请求码
     private Bitmap bitmapFrontCard;
     private int facing = 2;
@@ -164,9 +165,13 @@ public class ThirdWebActivity extends BaseWebViewActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 需要申请权限
-        if (requestCode == PERMISSION_PHOTO) {
+        if (requestCode == PERMISSION_PHOTO || requestCode == PERMISSION_LIVE) {
             // 检查调用摄像头权限是否授权
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == PERMISSION_LIVE) {
+                    startLive();
+                    return;
+                }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intent, REQUEST_PHOTO);
             } else {
@@ -302,7 +307,7 @@ public class ThirdWebActivity extends BaseWebViewActivity {
                 startLive();
             } else {
                 // Ask for one permission
-                EasyPermissions.requestPermissions(ThirdWebActivity.this, getString(R.string.face_authenticate_camera_permission), PERMISSION_PHOTO, new String[]{Manifest.permission.CAMERA});
+                EasyPermissions.requestPermissions(ThirdWebActivity.this, getString(R.string.face_authenticate_camera_permission), PERMISSION_LIVE, new String[]{Manifest.permission.CAMERA});
             }
 
         }
@@ -410,30 +415,34 @@ public class ThirdWebActivity extends BaseWebViewActivity {
          * 分享到微信
          */
         @JavascriptInterface
-        public void shareWx(String json) {
-            try {
-                ShareWXManager.getInstance().init(ThirdWebActivity.this);
-                JSONObject jsonObject = new JSONObject(json);
-                ShareWXManager.getInstance().share(ThirdWebActivity.this, jsonObject, new ShareManager.ShareCallback() {
-                    @Override
-                    public void onCancel() {
-                        webView.loadUrl("javascript:onTakePicture('shareWx,01,取消分享')");
-                    }
+        public void shareWx(final String json) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ShareWXManager.getInstance().init(ThirdWebActivity.this);
+                        JSONObject jsonObject = new JSONObject(json);
+                        ShareWXManager.getInstance().share(ThirdWebActivity.this, jsonObject, new ShareManager.ShareCallback() {
+                            @Override
+                            public void onCancel() {
+                                webView.loadUrl("javascript:onTakePicture('shareWx,01,取消分享')");
+                            }
 
-                    @Override
-                    public void onSuccess(int wxScene) {
-                        webView.loadUrl("javascript:onTakePicture('shareWx,00,分享成功')");
-                    }
+                            @Override
+                            public void onSuccess(int wxScene) {
+                                webView.loadUrl("javascript:onTakePicture('shareWx,00,分享成功')");
+                            }
 
-                    @Override
-                    public void onError(String errorMsg) {
-                        webView.loadUrl("javascript:onTakePicture('shareWx,02," + errorMsg + "')");
+                            @Override
+                            public void onError(String errorMsg) {
+                                webView.loadUrl("javascript:onTakePicture('shareWx,02," + errorMsg + "')");
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                });
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
+                }
+            });
         }
 
 
@@ -441,40 +450,44 @@ public class ThirdWebActivity extends BaseWebViewActivity {
          * 保存到相册
          */
         @JavascriptInterface
-        public void saveXC(String json) {
-            try {
-                if (ActivityCompat.checkSelfPermission(ThirdWebActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(ThirdWebActivity.this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                            2001);
-                    return;
-                }
-                JSONObject jsonObject = new JSONObject(json);
-                int saveImageType = jsonObject.optInt("saveImageType");//3 base64数据
-                if (saveImageType == 3 && jsonObject.has("imageData") && !TextUtils.isEmpty(jsonObject.optString("imageData"))) {//base64截取
-                    String imageData = jsonObject.optString("imageData");
-                    byte[] imageByte = android.util.Base64.decode(imageData, android.util.Base64.DEFAULT);
-                    Bitmap imageBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
-                    String name = System.currentTimeMillis() + ".jpg";
-                    if (jsonObject.has("name")) {
-                        name = jsonObject.optString("name");
-                    }
-                    boolean saveResult = ImageUtils.saveImageShareXC(ThirdWebActivity.this, imageBitmap, name);
-                    if (saveResult) {
-                        ToastUtils.toast(ThirdWebActivity.this, R.string.image_save_success);
-                        webView.loadUrl("javascript:onTakePicture('saveXC,00,分享成功')");
-                    } else {
+        public void saveXC(final String json) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (ActivityCompat.checkSelfPermission(ThirdWebActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(ThirdWebActivity.this,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                                    2001);
+                            return;
+                        }
+                        JSONObject jsonObject = new JSONObject(json);
+                        int saveImageType = jsonObject.optInt("saveImageType");//3 base64数据
+                        if (saveImageType == 3 && jsonObject.has("imageData") && !TextUtils.isEmpty(jsonObject.optString("imageData"))) {//base64截取
+                            String imageData = jsonObject.optString("imageData");
+                            byte[] imageByte = android.util.Base64.decode(imageData, android.util.Base64.DEFAULT);
+                            Bitmap imageBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
+                            String name = System.currentTimeMillis() + ".jpg";
+                            if (jsonObject.has("name")) {
+                                name = jsonObject.optString("name");
+                            }
+                            boolean saveResult = ImageUtils.saveImageShareXC(ThirdWebActivity.this, imageBitmap, name);
+                            if (saveResult) {
+                                ToastUtils.toast(ThirdWebActivity.this, R.string.image_save_success);
+                                webView.loadUrl("javascript:onTakePicture('saveXC,00,分享成功')");
+                            } else {
+                                webView.loadUrl("javascript:onTakePicture('saveXC,01,分享失败')");
+                                ToastUtils.toast(ThirdWebActivity.this, R.string.image_save_fail);
+                            }
+                        }
+
+                    } catch (Exception e) {
                         webView.loadUrl("javascript:onTakePicture('saveXC,01,分享失败')");
                         ToastUtils.toast(ThirdWebActivity.this, R.string.image_save_fail);
+                        e.printStackTrace();
                     }
                 }
-
-            } catch (Exception e) {
-                webView.loadUrl("javascript:onTakePicture('saveXC,01,分享失败')");
-                ToastUtils.toast(ThirdWebActivity.this, R.string.image_save_fail);
-                e.printStackTrace();
-            }
-
+            });
         }
 
         /**
@@ -533,7 +546,7 @@ public class ThirdWebActivity extends BaseWebViewActivity {
                                 bitmapFrontCard = exIdCard.stdCardIm;
                             } else {
                                 idCardRecoginBean.setValiddate(TextUtils.isEmpty(exIdCard.validdate) ? "" : exIdCard.validdate);
-                                idCardRecoginBean.setValiddate(TextUtils.isEmpty(exIdCard.office) ? "" : exIdCard.office);
+                                idCardRecoginBean.setOffice(TextUtils.isEmpty(exIdCard.office) ? "" : exIdCard.office);
                             }
                             idCardRecoginBean.setImage(FileUtils.getFileBase64String(savePicPath));
                             webView.loadUrl("javascript:OnLKLIDCardRecognize('" + JSON.toJSONString(idCardRecoginBean) + "')");

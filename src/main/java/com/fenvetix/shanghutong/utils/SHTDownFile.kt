@@ -37,12 +37,12 @@ object SHTDownFile {
                 val responseBody = result?.body() ?: kotlin.run {
                     throw  RuntimeException("下载出错")
                 }
-                val uri = FileSystem.save(shareFile.name, responseBody.byteStream(), "", inputContentLength = responseBody.contentLength(), inputStreamListener = block)
+                val uri = FileSystem.save(shareFile.name, responseBody.byteStream(), shareFile.parent ?: "", inputContentLength = responseBody.contentLength(), inputStreamListener = block)
                 uri?.let {
                     resultBlock.invoke(true)
                 }
             }catch (e:Exception){
-                resultBlock.invoke(true)
+                resultBlock.invoke(false)
             }
         }
     }

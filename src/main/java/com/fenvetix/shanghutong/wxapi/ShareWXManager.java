@@ -98,6 +98,7 @@ public class ShareWXManager {
     }
 
     public void init(Context context) {
+        clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         sns = new WXSNS(context);
     }
 
@@ -321,11 +322,12 @@ public class ShareWXManager {
      */
     public void doloadShareImage(final Context context, String imgUrl, File shareFile, ShareManager.DownloadCallback callback) {
         this.myCallback = callback;
-        SHTDownFile.INSTANCE.doloadShareImage(imgUrl, shareFile, o -> {
-            callback.onSuccess();
-            return null;
-        }, result -> {
-            callback.onError();
+        SHTDownFile.INSTANCE.doloadShareImage(imgUrl, shareFile, o -> null, result -> {
+            if (result) {
+                callback.onSuccess();
+            } else {
+                callback.onError();
+            }
             return null;
         });
     }

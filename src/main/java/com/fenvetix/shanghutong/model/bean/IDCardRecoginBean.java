@@ -11,6 +11,7 @@ public class IDCardRecoginBean {
     private String address;
     private String cardNum;
     private String validdate;
+    private String office;
     private String image;
     private String imagePath;
 
@@ -60,6 +61,14 @@ public class IDCardRecoginBean {
 
     public void setValiddate(String validdate) {
         this.validdate = validdate;
+    }
+
+    public String getOffice() {
+        return office;
+    }
+
+    public void setOffice(String office) {
+        this.office = office;
     }
 
     public String getImage() {

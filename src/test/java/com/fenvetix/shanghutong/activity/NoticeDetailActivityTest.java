@@ -1,0 +1,47 @@
+package com.fenvetix.shanghutong.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.fenvetix.shanghutong.R;
+import com.fenvetix.shanghutong.model.bean.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeDetailActivityTest {
+
+    @Test
+    public void showsTheStoredMessage() {
+        // a push message as the message store keeps it
+        Message message = JSON.parseObject("{\"id\":\"7\",\"tradeTypeName\":\"扫码收款\",\"tradeAmount\":\"12.5\","
+                + "\"payTypeName\":\"微信\",\"merchantName\":\"Tom's shop\",\"tradeStatus\":\"0\","
+                + "\"tradeTime\":\"20240102030405\",\"tradeType\":\"3\",\"sRefNo\":\"R123\",\"tradeNo\":\"T9\","
+                + "\"tradeDesc\":\"lunch\",\"readed\":\"0\"}", Message.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
+                .putExtra("message", message);
+        NoticeDetailActivity activity = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
+
+        assertEquals("消息详情", activity.getToolbar().getTitle().toString());
+        assertEquals("扫码收款", text(activity, R.id.tvReBacType));
+        assertEquals("12.50元", text(activity, R.id.tvReBacSum));
+        assertEquals("微信", text(activity, R.id.tvReBacWay));
+        assertEquals("Tom's shop", text(activity, R.id.tvReBacSto));
+        assertEquals("交易成功", text(activity, R.id.tvReBacSta));
+        assertEquals("2024-01-02 03:04:05", text(activity, R.id.tvReBacTm));
+        assertEquals("参考号", text(activity, R.id.tvReBacOrdName));
+        assertEquals("R123", text(activity, R.id.tvReBacOrd));
+        assertEquals("lunch", text(activity, R.id.tvReBacRk));
+    }
+
+    private static String text(NoticeDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
