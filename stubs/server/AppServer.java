@@ -49,8 +49,10 @@ import javax.crypto.spec.IvParameterSpec;
  * plain requests, and {retCode, retMsg, data:{resKey, resData}} for encrypted ones
  * ({reqKey, reqData}) and the appcheck service.
  * <p>
- * The host (a test, the start command) plays the payer of a QR order by requesting its code url
- * (pay/&lt;tradeNo&gt;).
+ * Page bundles of the weex versions are served unpacked under weex/&lt;version&gt;/ (the app's
+ * WeexServer is baseUrl + "weex"), update packages and other files under files/. The host (a test,
+ * the start command) plays the payer of a QR order by requesting its code url (pay/&lt;tradeNo&gt;),
+ * and can end a session at once with {@link #expire}.
  */
 public class AppServer {
 
@@ -152,6 +154,11 @@ public class AppServer {
                 send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
                 return;
             }
+            if (path.startsWith("/weex/")) {
+                byte[] page = weexPage(path.substring("/weex/".length()));
+                send(exchange, page == null ? 404 : 200, page == null ? new byte[0] : page, "application/javascript");
+                return;
+            }
             String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = raw.isBlank() ? new JsonObject() : JsonParser.parseString(raw).getAsJsonObject();
             boolean encrypted = body.has("reqKey") && body.has("reqData");
@@ -188,6 +195,8 @@ public class AppServer {
             return login(body);
         } else if (path.endsWith("/api/qr/user/refresh")) {
             return refresh(body);
+        } else if (path.endsWith("/sdk/oauth")) {
+            return sdkOauth(body);
         } else if (!path.contains("/api/qr/")) {
             return null;
         }
@@ -273,6 +282,21 @@ public class AppServer {
         return latest;
     }
 
+    /** A file of a page bundle, as &lt;version&gt;/&lt;path in the bundle's zip&gt;. */
+    private byte[] weexPage(String versionAndPath) {
+        int slash = versionAndPath.indexOf('/');
+        for (JsonElement element : data.getAsJsonArray("versions")) {
+            JsonObject version = element.getAsJsonObject();
+            JsonElement bundle = data.getAsJsonObject("files").get(str(version, "file"));
+            if ("weex".equals(str(version, "clientType")) && slash > 0
+                    && str(version, "version").equals(versionAndPath.substring(0, slash)) && bundle.isJsonObject()) {
+                String page = str(bundle.getAsJsonObject(), versionAndPath.substring(slash + 1));
+                return page.isEmpty() ? null : page.getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
     private JsonObject upgradeInfo(JsonObject version) {
         String file = str(version, "file");
         JsonObject info = new JsonObject();
@@ -346,6 +370,17 @@ public class AppServer {
             return Reply.fail("000101", "用户名或密码错误");
         }
         return Reply.ok(issue(str(user, "loginName")));
+    }
+
+    /** The SDK facade's sign-in: a token for an app id and secret of the data file's sdkApps. */
+    private Reply sdkOauth(JsonObject body) {
+        for (JsonElement app : data.getAsJsonArray("sdkApps")) {
+            if (str(app.getAsJsonObject(), "appId").equals(str(body, "appId"))
+                    && str(app.getAsJsonObject(), "secret").equals(str(body, "secret"))) {
+                return Reply.ok(object("accessToken", random(32)));
+            }
+        }
+        return Reply.fail("000101", "appId或secret错误");
     }
 
     private Reply refresh(JsonObject body) {
