@@ -151,7 +151,6 @@ public class DCManagerTest {
 
     @Test
     public void eventsRefusedByTheServerAreSentWithTheNextOne() throws Exception {
-        awaitEvent("AnalyticsAppActivate");
         refusals.set(1);
         DCManager.onEvent("Mine_Open", null, null);
         DCManager.onEvent("Mine_Close", null, null);
