@@ -9,9 +9,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.fenvetix.appcomponent.lakalaweex.manager.ActivityManager;
-import com.fenvetix.appcomponent.lakalaweex.manager.WeexManager;
 import com.fenvetix.appcomponent.lakalaweex.security.SecurityManager;
-import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -28,17 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Plays a Weex page in tests: the engine started as the app starts it, a page file rendered in a
+ * Plays a Weex page in tests (the app has started the engine): a page file rendered in a
  * WxPageActivity, and the page script's module calls by registered name.
  */
 public class PageHost {
 
     private static final List<PageHost> OPENED = new ArrayList<>();
 
-    public final ActivityController<WxPageActivity> controller;
+    public final ActivityController<? extends WxPageActivity> controller;
     public final WxPageActivity activity;
 
-    private PageHost(ActivityController<WxPageActivity> controller) {
+    private PageHost(ActivityController<? extends WxPageActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
         OPENED.add(this);
@@ -48,17 +46,21 @@ public class PageHost {
         Application app = RuntimeEnvironment.getApplication();
         closeEarlierPages();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        WXSDKEngine.initialize(app, new InitConfig.Builder().build());
-        WeexManager.init(app, "");
         Intent intent = new Intent(app, WxPageActivity.class).putExtra("url", pageFile(page));
         PageHost host = new PageHost(Robolectric.buildActivity(WxPageActivity.class, intent).setup());
         idle();
         return host;
     }
 
-    /** A page another page opened (the intent it started). */
+    /** A page another page opened (the intent it started, naming its page class). */
     public static PageHost start(Intent intent) {
-        PageHost host = new PageHost(Robolectric.buildActivity(WxPageActivity.class, intent).setup());
+        Class<? extends WxPageActivity> page;
+        try {
+            page = Class.forName(intent.getComponent().getClassName()).asSubclass(WxPageActivity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        PageHost host = new PageHost(Robolectric.buildActivity(page, intent).setup());
         idle();
         return host;
     }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.appcomponent.lakalaweex.R;
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.WXApplication;
 import com.fenvetix.appcomponent.lakalaweex.WXRender;
 
@@ -17,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class WxPageActivityTest {
 
     @Test

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.ui.component.WXComponent;
@@ -20,11 +19,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class WebComponentsTest {
 
     private static WebView webViewOf(View view) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.util.Base64;
 
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.appcomponent.lakalaweex.util.RSAUtil;
 
@@ -15,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class EncryptionModuleTest {
 
     /** The back-end's half of the shipped public_key.pem, from the settings file it reads. */

@@ -2,7 +2,6 @@ package com.fenvetix.appcomponent.lakalaweex.module;
 
 import static org.junit.Assert.*;
 
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 
 import java.io.File;
@@ -10,10 +9,8 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class LKLFileManagerModuleTest {
 
     private static void waitGone(File file) throws InterruptedException {

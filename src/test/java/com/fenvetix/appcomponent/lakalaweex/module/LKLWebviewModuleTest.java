@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 
 import java.lang.reflect.Method;
@@ -17,11 +16,9 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class LKLWebviewModuleTest {
 
     private static WebView webViewOf(View view) {

@@ -6,29 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
-import com.fenvetix.appcomponent.lakalaweex.activity.WxPageActivity;
 import com.fenvetix.shanghutong.activity.BaseWebViewActivity;
-import com.taobao.weex.WXSDKEngine;
+import com.fenvetix.shanghutong.activity.WeexHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class NavigationModuleTest {
 
     private PageHost home;
 
     @Before
-    public void openHome() throws Exception {
+    public void openHome() {
         home = PageHost.open("index.js");
-        // The app registers its navigator under this name (WeexAppManager); RealNaviModule opens WxPageActivity.
-        WXSDKEngine.registerModule("shtNavigationModule", RealNaviModule.class);
     }
 
     /** page pushes (or presents) the page file; the page it opened. */
@@ -37,7 +31,7 @@ public class NavigationModuleTest {
         page.call("shtNavigationModule", how, PageHost.pageFile(file), param, answer);
         assertEquals(true, answer.last());
         Intent next = shadowOf(page.activity).getNextStartedActivity();
-        assertEquals(WxPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WeexHomeActivity.class.getName(), next.getComponent().getClassName());
         return PageHost.start(next);
     }
 
@@ -79,6 +73,7 @@ public class NavigationModuleTest {
         assertTrue(list.activity.isFinishing());
         assertTrue(again.activity.isFinishing());
 
+        assertEquals(item.activity.getUrl(), item.call("shtNavigationModule", "getTopActivity"));
         item.call("shtNavigationModule", "popToTop");
         assertTrue(item.activity.isFinishing());
         assertFalse(home.activity.isFinishing());

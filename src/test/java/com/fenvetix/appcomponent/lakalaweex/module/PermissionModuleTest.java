@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSONArray;
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.appcomponent.permissionManager.PermissionsActivity;
 
@@ -21,11 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class PermissionModuleTest {
 
     private static final String[] CAMERA = {Manifest.permission.CAMERA};

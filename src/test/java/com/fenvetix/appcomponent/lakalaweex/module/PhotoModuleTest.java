@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.appcomponent.photoManager.FileUtil;
 import com.fenvetix.appcomponent.photoManager.ImageActivity;
@@ -28,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class PhotoModuleTest {
 
     private static void writeJpeg(OutputStream out) throws IOException {

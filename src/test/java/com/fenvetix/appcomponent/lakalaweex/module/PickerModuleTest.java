@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 
 import java.util.ArrayList;
@@ -18,11 +17,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class PickerModuleTest {
 
     private static void collect(View view, List<View> out) {

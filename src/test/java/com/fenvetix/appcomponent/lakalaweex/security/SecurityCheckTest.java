@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fenvetix.appcomponent.lakalaweex.R;
-import com.fenvetix.appcomponent.lakalaweex.TestWXApplication;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 
 import org.junit.After;
@@ -17,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestWXApplication.class)
 public class SecurityCheckTest {
 
     @After
@@ -29,7 +26,7 @@ public class SecurityCheckTest {
     }
 
     @Test
-    public void startSecureCheckRunsTheChecksInTheServiceAndStopsItWhenThePhonePasses() {
+    public void startSecureCheckRunsInTheServiceAndStopsItWhenNothingFails() {
         PageHost page = PageHost.open("secure.js");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
         page.call("shtPermissionModule", "startSecureCheck", new PageHost.Answer());
