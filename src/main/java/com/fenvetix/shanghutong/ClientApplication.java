@@ -34,9 +34,8 @@ public class ClientApplication extends WXApplication {
         AppContextUtil.app = this;
         super.onCreate();
         String server = AppConfig.INSTANCE.serverAddress();
-        initWeexParams(server + "weex", AssetsUtil.getSourceFilesDir(this), false, false, true,
+        initWeexParams(server + "weex", AssetsUtil.getSourceFilesDir(this), false, false, false,
                 AppConfig.INSTANCE.get("launcher.config"), server);
-        AssetsUtil.putAssetsToSDCard(this, "business", SourceFilesDir);
         WeexAppManager.init(this, SourceFilesDir);
         DCManager.init(this, AppConfig.INSTANCE.get("analytics.appId"), AppConfig.INSTANCE.get("analytics.appKey"),
                 server, appChannelId, "", server);

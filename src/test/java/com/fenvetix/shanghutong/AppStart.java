@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.WXSDKEngine;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +42,8 @@ import java.util.List;
  * then the launcher activity), follows every activity it starts until the app settles, prints each
  * one with its visible texts and saves a PNG of the last screen as target/last-screen.png.
  * The property app.steps plays the page's, the user's and the device's part, steps split by " ; ":
- * restart | tap:viewIdName | js:Interface.method | grant:android.permission.X |
+ * restart | tap:viewIdName | swipe:pagerIdName (to its next page) | js:Interface.method |
+ * grant: or deny: (answers the top screen's permission request) |
  * call:module.method [json args, "$cb" for a function argument whose answers are printed].
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,8 +147,18 @@ public class AppStart {
         } else if (step.startsWith("tap:")) {
             int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
             top.findViewById(id).performClick();
-        } else if (step.startsWith("grant:")) {
-            shadowOf(app).grantPermissions(arg);
+        } else if (step.startsWith("swipe:")) {
+            ViewPager pager = top.findViewById(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        } else if (step.startsWith("grant:") || step.startsWith("deny:")) {
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            if (step.startsWith("grant:")) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            } else {
+                java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+            }
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (step.startsWith("js:")) {
             WebView webView = find(top.getWindow().getDecorView(), WebView.class);
             Object bridge = shadowOf(webView).getJavascriptInterface(arg.substring(0, arg.indexOf('.')));
