@@ -46,7 +46,7 @@ public class MTSHttpModule extends WXModule {
                     X509TrustManager x509TrustManager = MutualAuthentication.chooseTrustManager(trustManagerses);
                     SSLSocketFactory sslSocketFactory = MutualAuthentication.getSSLSocketFactory(trustManagerses);
                     if (sslSocketFactory != null) {
-                        RetrofitManager.initRetrofit("http://app.example/",
+                        RetrofitManager.initRetrofit(WXApplication.mInstance.ServerAddress,
                                 RetrofitManager.initOkHttpClient(params.timeoutMs, sslSocketFactory, x509TrustManager,
                                 new MutualAuthentication.TrustHostnameVerifier()));
                     }
@@ -104,7 +104,7 @@ public class MTSHttpModule extends WXModule {
                     X509TrustManager x509TrustManager = MutualAuthentication.chooseTrustManager(trustManagerses);
                     SSLSocketFactory sslSocketFactory = MutualAuthentication.getSSLSocketFactory(trustManagerses);
                     if (sslSocketFactory != null) {
-                        RetrofitManager.initRetrofit("https://api.example:443/qcode/",
+                        RetrofitManager.initRetrofit(WXApplication.mInstance.ServerAddress,
                                 RetrofitManager.initOkHttpClient(params.timeoutMs, sslSocketFactory, x509TrustManager,
                                 new MutualAuthentication.TrustHostnameVerifier()));
                     }
