@@ -1,0 +1,71 @@
+package com.fenvetix.shanghutong.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenvetix.appcomponent.lakalaweex.model.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Map;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SHTHttpModuleTest {
+
+    private AppServer server;
+    private Page page;
+
+    @Before
+    public void setUp() throws IOException {
+        server = AppServer.start();
+        page = new Page(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Response fetch(String method, String url, String body) throws InterruptedException {
+        JSONObject request = new JSONObject();
+        request.put("method", method);
+        request.put("url", url);
+        request.put("body", body);
+        request.put("isEncrypt", true);
+        request.put("timeoutMs", 10000);
+        Page.Answer answer = new Page.Answer();
+        page.call("shtHttpModule", "fetch", request, answer);
+        return (Response) answer.await();
+    }
+
+    @Test
+    public void fetchPostsAnEncryptedLoginAndAnswersTheOpenedReply() throws InterruptedException {
+        Response response = fetch("post", "api/qr/user/login", "{\"loginName\":\"13800000000\",\"password\":\"123456\"}");
+
+        assertTrue(response.ok);
+        assertEquals(200, response.status);
+        Map<?, ?> reply = (Map<?, ?>) response.data;
+        assertEquals("000000", reply.get("retCode"));
+        assertTrue(((String) ((Map<?, ?>) reply.get("data")).get("token")).length() > 0);
+    }
+
+    @Test
+    public void aWrongPasswordAnswersTheServersRefusal() throws InterruptedException {
+        Response response = fetch("post", "api/qr/user/login", "{\"loginName\":\"13800000000\",\"password\":\"654321\"}");
+
+        assertEquals(200, response.status);
+        Map<?, ?> reply = (Map<?, ?>) response.data;
+        assertEquals("000101", reply.get("retCode"));
+        assertNull(reply.get("data"));
+    }
+}
