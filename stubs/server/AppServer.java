@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,7 +52,8 @@ import javax.crypto.spec.IvParameterSpec;
  * ({reqKey, reqData}) and the appcheck service.
  * <p>
  * Page bundles of the weex versions are served unpacked under weex/&lt;version&gt;/ (the app's
- * WeexServer is baseUrl + "weex"), update packages and other files under files/. The host (a test,
+ * WeexServer is baseUrl + "weex"), update packages, uploaded images and other files under files/
+ * (a multipart POST on any path is an upload). The host (a test,
  * the start command) plays the payer of a QR order by requesting its code url (pay/&lt;tradeNo&gt;),
  * and can end a session at once with {@link #expire}.
  */
@@ -161,6 +164,11 @@ public class AppServer {
                 send(exchange, page == null ? 404 : 200, page == null ? new byte[0] : page, "application/javascript");
                 return;
             }
+            String type = header(exchange, "Content-Type");
+            if (type.startsWith("multipart/form-data")) {
+                send(exchange, 200, reply(upload(exchange.getRequestBody().readAllBytes(), type), false));
+                return;
+            }
             String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = raw.isBlank() ? new JsonObject() : JsonParser.parseString(raw).getAsJsonObject();
             boolean encrypted = body.has("reqKey") && body.has("reqData");
@@ -230,6 +238,42 @@ public class AppServer {
             return hotUpdate(exchange);
         }
         return null;
+    }
+
+    // ---- uploads
+
+    /**
+     * A multipart upload, on whatever path the page names: each file part is kept and served under
+     * files/upload/; retData gives each part's name its file url, or its text for a plain field.
+     */
+    private Reply upload(byte[] raw, String type) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        JsonObject uploaded = new JsonObject();
+        boolean hasFile = false;
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int bodyStart = part.indexOf("\r\n\r\n");
+            if (bodyStart < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String head = part.substring(0, bodyStart);
+            byte[] content = part.substring(bodyStart + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String name = disposition(head, "name");
+            String fileName = disposition(head, "filename");
+            if (fileName == null) {
+                uploaded.addProperty(name, new String(content, StandardCharsets.UTF_8));
+            } else {
+                String key = "upload/" + random(8) + "-" + fileName;
+                files.put(key, content);
+                uploaded.addProperty(name, baseUrl + "files/" + key);
+                hasFile = true;
+            }
+        }
+        return hasFile ? Reply.ok(uploaded) : Reply.fail("000400", "没有上传文件");
+    }
+
+    private static String disposition(String head, String key) {
+        Matcher matcher = Pattern.compile("(?<![a-z])" + key + "=\"([^\"]*)\"").matcher(head);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     // ---- config centre and versions
