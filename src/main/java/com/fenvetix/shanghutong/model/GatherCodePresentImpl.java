@@ -372,6 +372,7 @@ public class GatherCodePresentImpl implements GatherCodePresent, BaseHandler.Han
             i.putExtra("amt", sum);
             i.putExtra("codedata", payCodeBean);
             context.startActivity(i);
+            context.setResult(1001);
             context.finish();
         } else {
             EasyPermissions.requestPermissions(context, context.getResources().getString(R.string.permission_notice_camera), requestCode, new String[]{Manifest.permission.CAMERA});
@@ -388,6 +389,7 @@ public class GatherCodePresentImpl implements GatherCodePresent, BaseHandler.Han
                 i.putExtra("amt", sum);
                 i.putExtra("codedata", payCodeBean);
                 context.startActivity(i);
+                context.setResult(1001);
                 context.finish();
             } else {
                 String msg = context.getResources().getString(R.string.trade_camera_deny);
