@@ -36,13 +36,23 @@ public class PermissionModule extends WXModule {
     /**
      * 请求开启通知权限
      */
-    @JSMethod(uiThread = false)
+    @JSMethod(uiThread = true)
     public void requestNotificationPermisson(final JSCallback callback){
         if (callback == null){
             return;
         }
         Activity activity = (Activity) mWXSDKInstance.getContext();
-        //TODO :申请开启通知权限
+        PermissionsManager.getInstance().requestNotificationPermisson(activity, new PermissionsManager.onPermissionListener() {
+            @Override
+            public void onSuccess() {
+                callback.invoke(true);
+            }
+
+            @Override
+            public void onFailed() {
+                callback.invoke(false);
+            }
+        });
     }
 
     /**
