@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +27,8 @@ import com.fenvetix.shanghutong.activity.ScanActivity;
 import com.fenvetix.shanghutong.activity.ScanTableCardActivity;
 import com.fenvetix.shanghutong.activity.SnScanActivity;
 import com.fenvetix.shanghutong.activity.WeexHomeActivity;
-import com.google.zxing.BarcodeFormat;
 import com.fenvetix.shanghutong.widget.CommDialog;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -334,7 +333,7 @@ public class ScanModuleTest {
         return JSONObject.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    static Bitmap code(BarcodeFormat format, String text) throws Exception {
+    private static Bitmap code(BarcodeFormat format, String text) throws Exception {
         BitMatrix m = new MultiFormatWriter().encode(text, format, 300, 300);
         Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < m.getHeight(); y++) {
