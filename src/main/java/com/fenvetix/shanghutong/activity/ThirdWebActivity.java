@@ -128,7 +128,7 @@ public class ThirdWebActivity extends BaseWebViewActivity {
                         }
                     }
                 }
-            } else if (resultCode == Activity.RESULT_CANCELED) {
+            } else {
                 String errorStr = "";
                 if (data != null) {
                     errorStr = data.getStringExtra("RESULT");
