@@ -33,7 +33,7 @@ object NetServiceManage {
         // The asset stream is opened only when first read, which happens here when serviceConfig
         // is built.
         val keyStoreInput by lazy {
-            context.assets.open("sht_Android_1034_360.pfx")
+            context.assets.open("sht_Android_1034_360.pfx").use { java.io.ByteArrayInputStream(it.readBytes()) }
         }
 
         val keyStorePassword = ""

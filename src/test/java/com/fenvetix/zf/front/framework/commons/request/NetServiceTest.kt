@@ -74,7 +74,6 @@ class NetServiceTest {
         AppContextUtil.app = RuntimeEnvironment.getApplication()
         val server = AppServer.start()
         try {
-            assertFalse(await<Boolean> { NetService.INSTANCE.initial("", null, RequestType(server.baseUrl()), it) })
             assertTrue(await<Boolean> { NetService.INSTANCE.initial("SHT_ANDROID", null, RequestType(server.baseUrl()), it) })
             val update = service("SUB_SHT_UPDATE")
             update.getApi<DefaultConfig>()

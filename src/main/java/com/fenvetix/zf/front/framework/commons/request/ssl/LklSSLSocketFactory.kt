@@ -105,11 +105,12 @@ object LklSSLSocketFactory {
 
     /**
      * Reads cerInputStream as a PKCS12 store, and password must be non-null or !! throws. The
-     * stream is closed here, so it cannot be read again from the same CerConfig.
+     * stream is closed here; one that supports reset can be read again from the same CerConfig.
      */
     private fun getKeyManagerForInput(cerConfig: CerConfig): KeyManagerFactory? {
         val keyStore = KeyStore.getInstance(KEY_STORE_TYPE_P12)
         val cerInputStream = cerConfig.cerInputStream
+        if (cerInputStream?.markSupported() == true) cerInputStream.reset()
         keyStore.load(cerInputStream, cerConfig.password!!.toCharArray())
         cerConfig.cerInputStream?.close()
         val keyManagerFactory =
