@@ -109,7 +109,7 @@ public class VideoActivity extends Activity {
                     MediaStore.Images.Thumbnails.MICRO_KIND);
             backPath(FileUtil.getImagePath(this, selectedVideoUri), selectedVideoUri, bitmap);
         } else if (requestCode == REQUEST_TAKE_TAKE_VIDEO) {
-            if (data == null) {
+            if (resultCode != RESULT_OK) {
                 backPath("", null, null);
                 finish();
                 return;
