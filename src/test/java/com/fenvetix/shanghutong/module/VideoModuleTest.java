@@ -2,7 +2,6 @@ package com.fenvetix.shanghutong.module;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -102,12 +100,11 @@ public class VideoModuleTest {
 
     /**
      * The recorder's file comes back as the app's FileProvider content uri. Closing a provider's
-     * file stream under Robolectric needs the JVM flag --add-opens java.base/java.io=ALL-UNNAMED in
-     * the test argLine; without it this test is skipped.
+     * file stream under Robolectric needs the JVM flag --add-opens java.base/java.io=ALL-UNNAMED,
+     * which the pom's surefire argLine gives.
      */
     @Test
     public void aRecordedVideoIsReadFromTheFileTheRecorderWrote() throws Exception {
-        assumeTrue(FileDescriptor.class.getModule().isOpen("java.io", getClass().getModule()));
         Page.Answer answer = new Page.Answer();
         page.call("shtVideoModule", "takeVideo", answer);
         ShadowActivity screen = videoScreen();
