@@ -1,7 +1,7 @@
 package com.fenvetix.shanghutong.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +12,41 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fenvetix.appcomponent.lakalaweex.activity.WxPageActivity;
 import com.fenvetix.appcomponent.lakalaweex.util.AssetsUtil;
+import com.fenvetix.shanghutong.utils.NetServiceManage;
+import com.fenvetix.zf.front.framework.commons.request.NetService;
 import com.sensetime.liveness.motion.LivenessActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import dalravex.bankcard.CardRecoActivity;
+import dalravex.bankcard.EXBankCardReco;
+import dalravex.cardrec.CameraManager;
+import dalravex.cardrec.CaptureActivity;
+import dalravex.exocrengine.DALRAVEXEngine;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +148,59 @@ public class ThirdWebActivityTest {
     }
 
     @Test
+    public void shareSendsTheDownloadedImageToWeChatOnce() throws Exception {
+        // the device has WeChat
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppServer server = AppServer.start();
+        try {
+            networkReady();
+            ThirdWebActivity activity = open();
+            js(activity, "shareWx", "{\"index\":1,\"snsImageType\":2,\"title\":\"Shop\",\"image\":\"" + server.baseUrl() + "files/sht-2.apk\"}");
+            Intent toWeChat = until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+            assertEquals("Shop", toWeChat.getStringExtra("_wxobject_title"));
+            File image = new File(toWeChat.getStringExtra("_wximageobject_imagePath"));
+            assertEquals("package of app version 2", new String(Files.readAllBytes(image.toPath()), "UTF-8"));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(PAGE, page(activity));
+
+            js(activity, "shareWx", "{\"index\":0,\"snsImageType\":2,\"image\":\"" + server.baseUrl() + "files/none.jpg\"}");
+            until(() -> page(activity).startsWith("javascript:") ? page(activity) : null);
+            assertEquals("javascript:onTakePicture('shareWx,02,分享失败')", page(activity));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The app's start sets up its networking on the main looper. The service is one per process:
+     * an earlier test's start, cut off when that test ended, still holds its waiters, so this
+     * test's start runs again once they are dropped.
+     */
+    private static void networkReady() throws Exception {
+        NetService net = NetService.Companion.getINSTANCE();
+        if (!net.isInit$shanghutong()) {
+            net.getAwaitList$shanghutong().clear();
+            NetServiceManage.INSTANCE.initNet();
+            until(() -> net.isInit$shanghutong() ? true : null);
+        }
+    }
+
+    private static <T> T until(Callable<T> answer) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = answer.call();
+            if (value != null) {
+                return value;
+            }
+        }
+        throw new AssertionError("no answer");
+    }
+
+    @Test
     public void shareCopiesTheLink() throws Exception {
         ThirdWebActivity activity = open();
         js(activity, "shareWx", "{\"index\":2,\"url\":\"https://merchant.example/pay\"}");
@@ -162,5 +239,87 @@ public class ThirdWebActivityTest {
         assertEquals(WeexHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(AssetsUtil.getSourceFilesDir(activity) + "/business/shop/BankCardChange.js", home.getStringExtra("url"));
         assertEquals("{\"shopNo\":\"822100058120001\"}", home.getStringExtra("param"));
+    }
+
+    /**
+     * The web screen is opened over a Weex page; card scans open from that page.
+     */
+    private static WxPageActivity weexPage() throws Exception {
+        grant(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // the device is on silent, so the scan pages play no beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        File bundle = new File(RuntimeEnvironment.getApplication().getFilesDir(), "index.js");
+        try (FileWriter writer = new FileWriter(bundle)) {
+            writer.write("// home page");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WxPageActivity.class).putExtra("url", bundle.getPath());
+        WxPageActivity page = Robolectric.buildActivity(WxPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static void cameraShowsTheCard(Activity scan) {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        SurfaceView surfaceView = findSurfaceView(scan.getWindow().getDecorView());
+        for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surfaceView.getHolder());
+        }
+        Camera.Size size = CameraManager.get().getPreviewSize();
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+    }
+
+    private static SurfaceView findSurfaceView(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = findSurfaceView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void idCardBackGivesThePageItsValidDateAndOffice() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WxPageActivity home = weexPage();
+        ThirdWebActivity activity = open();
+        Bitmap photo = Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888);
+        DALRAVEXEngine.handIn(photo, "签发机关", "上海市公安局浦东分局", "有效日期", "2016.01.02-2036.01.02");
+
+        js(activity, "openLKLIDCardRecognize", false);
+        Activity scan = Robolectric.buildActivity(CaptureActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        cameraShowsTheCard(scan);
+
+        String answer = page(activity);
+        assertTrue(answer, answer.startsWith("javascript:OnLKLIDCardRecognize('"));
+        JSONObject card = JSON.parseObject(answer.substring(33, answer.length() - 2));
+        assertEquals("2016.01.02-2036.01.02", card.getString("validdate"));
+        assertEquals("上海市公安局浦东分局", card.getString("office"));
+        assertTrue(card.getString("image").length() > 0);
+    }
+
+    @Test
+    public void bankCardScanLeftWithoutACardReportsTheError() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WxPageActivity home = weexPage();
+        ThirdWebActivity activity = open();
+        EXBankCardReco.handIn(Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888), null, null);
+
+        js(activity, "openLKLBankCardRecognize");
+        Activity scan = Robolectric.buildActivity(CardRecoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        cameraShowsTheCard(scan);
+        assertEquals(PAGE, page(activity));
+        scan.onBackPressed();
+
+        assertEquals("javascript:OnLKLCardRecognizeError('获取图片失败')", page(activity));
     }
 }
