@@ -82,6 +82,8 @@ public class FaceAuthModule extends WXModule {
                     error.printStackTrace();
                 }
             }
+        } else if (requestCode == LIVE_REQEUSTCODE && failCallback != null) {
+            failCallback.invoke(resultCode);
         }
     }
     private void startLive() {

@@ -125,7 +125,8 @@ public class CardRecognizeTest {
         assertTrue(scan.isFinishing());
     }
 
-    private static void showFrame(Activity scan) {
+    /** The preview surface appears and the camera delivers a frame. */
+    public static void showFrame(Activity scan) {
         SurfaceView surfaceView = findSurfaceView(scan.getWindow().getDecorView());
         SurfaceHolder holder = surfaceView.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
