@@ -167,8 +167,8 @@ public class ActivityLauncher {
         if (className == null) {//非原生类型不设置跳转类名
             return result;
         }
-        // The "url" extra carries the config key itself, not the entry's url field.
-        result.putExtra("url", key);
+        // The "url" extra carries the entry's url field, or the config key when the entry has none.
+        result.putExtra("url", TextUtils.isEmpty(url) ? key : url);
         result.putExtra("param", param);
         result.putExtra("is_present", false);
         result.setClassName(packageName, className);

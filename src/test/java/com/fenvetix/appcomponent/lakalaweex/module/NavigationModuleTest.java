@@ -87,6 +87,8 @@ public class NavigationModuleTest {
         Intent next = shadowOf(home.activity).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("BaseWebView", next.getStringExtra("url"));
+        home.call("shtNavigationModule", "pushNativePageWith", "business/ThirdWeb?native", "{}", false, answer);
+        assertEquals("https://merchant.example/third/index.html", shadowOf(home.activity).getNextStartedActivity().getStringExtra("url"));
 
         home.call("shtNavigationModule", "pushNativePageWith", "business/NoSuchPage?native", "{}", false, answer);
         assertNull(shadowOf(home.activity).getNextStartedActivity());
