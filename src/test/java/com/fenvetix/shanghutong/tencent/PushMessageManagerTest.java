@@ -69,8 +69,10 @@ public class PushMessageManagerTest {
         return result;
     }
 
+    /** The stored notices, as a page reads them (none is null). */
     private List<?> notices() {
-        return (List<?>) call("shtUserModule", "getNoticeMessageList");
+        List<?> notices = (List<?>) call("shtUserModule", "getNoticeMessageList");
+        return notices == null ? Collections.emptyList() : notices;
     }
 
     private void push(long pushedAt) {
