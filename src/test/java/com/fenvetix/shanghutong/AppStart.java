@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,9 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.fenvetix.shanghutong.avospush.VoiceService;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -44,7 +50,9 @@ import java.util.List;
  * The property app.steps plays the page's, the user's and the device's part, steps split by " ; ":
  * restart | tap:viewIdName | swipe:pagerIdName (to its next page) | js:Interface.method |
  * grant: or deny: (answers the top screen's permission request) |
- * call:module.method [json args, "$cb" for a function argument whose answers are printed].
+ * call:module.method [json args, "$cb" for a function argument whose answers are printed] |
+ * push:content (a TPNS message, "$now" its push time; the voice service it starts is run and what
+ * it speaks printed).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -186,6 +194,18 @@ public class AppStart {
             Object value = WXSDKEngine.callModuleMethod(instance, name.substring(0, name.indexOf('.')),
                     name.substring(name.indexOf('.') + 1), args);
             System.out.println("== returned " + JSON.toJSONString(value));
+        } else if (step.startsWith("push:")) {
+            XGPushManager.deliverTextMessage(app, "", arg.replace("$now", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (VoiceService.class.getName().equals(service.getComponent().getClassName())) {
+                    Robolectric.buildService(VoiceService.class, service).create().startCommand(0, 1);
+                    TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+                    shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    System.out.println("== spoken " + shadowOf(tts).getSpokenTextList());
+                }
+            }
         }
     }
 
