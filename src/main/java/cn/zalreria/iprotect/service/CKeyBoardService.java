@@ -61,12 +61,14 @@ public class CKeyBoardService extends Service {
     private boolean isLowVersion = false;       // 系统版本是否小于19
 
     private CKeyBoardSet cKeyBoardSet;
+    private CKeyBoardUpdateCallBack updateCallBack;
+    private CKeyBoardFinishCallBack finishCallBack;
     /**
      * 安全键盘界面显示的Handler
      */
     private Handler showHandler = new Handler() {
         public void handleMessage(Message msg) {
-            showCKeyBoardView();
+            cKeyBoardSet.showCKeyBoardSet(updateCallBack, finishCallBack);
         }
     };
 
@@ -167,13 +169,13 @@ public class CKeyBoardService extends Service {
     }
 
     /**
-     * 返回键盘加密库对象，默认返回 null
+     * 返回键盘加密库对象
      *
      * @param cEditTextAttrSet
      * @return
      */
     public CKbdJniLib onInitialize(CEditTextAttrSet cEditTextAttrSet) {
-        return null;
+        return cKeyBoardSet.onInitialize(cEditTextAttrSet);
     }
 
     /**
@@ -252,6 +254,8 @@ public class CKeyBoardService extends Service {
         if (cKeyBoardName == null) {
             return;
         }
+        this.updateCallBack = cKeyBoardUpdateCallBack;
+        this.finishCallBack = cKeyBoardFinishCallBack;
         if (this.cKeyBoardName != null && this.cKeyBoardName.equals(cKeyBoardName)) {
             return;
         }

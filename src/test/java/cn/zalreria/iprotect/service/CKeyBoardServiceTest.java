@@ -1,0 +1,94 @@
+package cn.zalreria.iprotect.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zalreria.iprotect.plugin.CEditTextAttrSet;
+import cn.zalreria.iprotect.plugin.CKbdJniLib;
+import cn.zalreria.iprotect.view.CKeyBoardView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CKeyBoardServiceTest {
+
+    private static View keyboardView(View view) {
+        if (view instanceof CKeyBoardView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = keyboardView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps keys of the number grid ("123", "456", "789", delete / 0 / done). */
+    private static void tap(View view, String keys) {
+        for (char c : keys.toCharArray()) {
+            int key = "123456789\b0\n".indexOf(c);
+            float x = (key % 3 + 0.5f) * view.getWidth() / 3, y = (key / 3 + 0.5f) * view.getHeight() / 4;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void boundServiceShowsTheNamedKeyboardAndReportsUpdatesAndFinish() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CKeyBoardService.class);
+        CKeyBoardService service = ((CKeyBoardService.CKeyBoardBuild) Robolectric.buildService(CKeyBoardService.class, intent)
+                .create().get().onBind(intent)).getCKeyBoardService();
+        CEditTextAttrSet attrSet = new CEditTextAttrSet();
+        attrSet.name = "pin";
+        attrSet.softkbdType = CEditTextAttrSet.SOFT_KBD_NUMBER;
+        CKbdJniLib lib = service.onInitialize(attrSet);
+
+        List<String> updates = new ArrayList<>();
+        boolean[] accept = {false};
+        int[] finishes = {0};
+        service.showCKeyBoardView("pin", 0, (name, length, degree) -> updates.add(name + ":" + length),
+                () -> {
+                    finishes[0]++;
+                    return accept[0];
+                });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        View keys = keyboardView(dialog.getWindow().getDecorView());
+        // The GL renderer would report the surface size; under Robolectric no GL thread runs.
+        lib.setSurfaceChanged(keys.getWidth(), keys.getHeight(), 1);
+        tap(keys, "2580\n");
+        assertEquals("[pin:1, pin:2, pin:3, pin:4, pin:4]", updates.toString());
+        assertEquals(1, finishes[0]);
+        assertTrue(dialog.isShowing());
+
+        accept[0] = true;
+        tap(keys, "\n");
+        assertEquals(2, finishes[0]);
+        assertFalse(dialog.isShowing());
+        assertEquals(4, lib.getPlaitextLen());
+        assertEquals("pin", service.hideCKeyBoardView());
+    }
+}
