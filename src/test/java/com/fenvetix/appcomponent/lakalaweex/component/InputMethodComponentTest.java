@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,8 @@ public class InputMethodComponentTest {
         attrs.put("type", "number");
         attrs.put("minLength", minLength);
         attrs.put("maxLength", maxLength);
+        attrs.put("textAlign", "center");
+        attrs.put("hideCursor", true);
         WXComponent component = WXSDKEngine.createComponent(page.instance(), "LKLWxSecKeyBoard", ref, attrs);
         return (SecurityEditText) component.getHostView();
     }
@@ -91,6 +94,8 @@ public class InputMethodComponentTest {
     public void typedPasswordReadsBackAsClearAndCipherText() throws Exception {
         SecurityEditText box = password("pwd", 6, 6);
         assertEquals("请输入支付密码", box.getHint().toString());
+        assertEquals(Gravity.CENTER, box.getGravity());
+        assertFalse(box.isCursorVisible());
         PageHost.Answer length = new PageHost.Answer();
         call("pwd", "getLength", length);
 
