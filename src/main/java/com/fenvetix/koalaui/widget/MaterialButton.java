@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -55,7 +56,7 @@ public class MaterialButton extends RippleView {
                 }
                 setButtonText(buttonText);
                 if (buttonTextSize != 0) {
-                    setButtonTextSize(buttonTextSize);
+                    this.innerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
                 }
             } finally {
                 typedArray.recycle();
