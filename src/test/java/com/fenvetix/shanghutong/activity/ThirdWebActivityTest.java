@@ -1,6 +1,7 @@
 package com.fenvetix.shanghutong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,14 +24,18 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvetix.appcomponent.lakalaweex.activity.WxPageActivity;
 import com.fenvetix.appcomponent.lakalaweex.util.AssetsUtil;
+import com.fenvetix.shanghutong.R;
 import com.fenvetix.shanghutong.utils.NetServiceManage;
 import com.fenvetix.zf.front.framework.commons.request.NetService;
 import com.sensetime.liveness.motion.LivenessActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import dalravex.bankcard.CardRecoActivity;
@@ -43,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -56,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdWebActivityTest {
@@ -229,6 +236,40 @@ public class ThirdWebActivityTest {
         ContentValues entry = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("poster.jpg", entry.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertTrue(gallery.size() > 0);
+    }
+
+    @Test
+    public void longPressOnAPageImageOffersToSaveItToTheGallery() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/poster.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            ThirdWebActivity activity = open();
+            ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+            shadowOf(activity.getContentResolver()).registerOutputStream(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+            shadowOf(activity.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                    "http://127.0.0.1:" + images.getAddress().getPort() + "/poster.png"));
+            shadowOf(activity.webView).getOnLongClickListener().onLongClick(activity.webView);
+
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            assertEquals(0.7f, activity.getWindow().getAttributes().alpha, 0.001f);
+            popup.getContentView().findViewById(R.id.pop_merchant_photo_save).performClick();
+            assertFalse(popup.isShowing());
+            assertEquals(1f, activity.getWindow().getAttributes().alpha, 0.001f);
+
+            until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+            assertTrue(gallery.size() > 0);
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test
