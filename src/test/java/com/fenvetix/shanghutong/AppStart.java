@@ -75,7 +75,7 @@ public class AppStart {
         }
     }
 
-    private void launch() {
+    private void launch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(main, 0);
@@ -99,8 +99,9 @@ public class AppStart {
         }
     }
 
-    private void settle() {
+    private void settle() throws InterruptedException {
         for (int round = 0; round < 50; round++) {
+            Thread.sleep(300); // replies from the server reach the main looper in real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && top != null) {

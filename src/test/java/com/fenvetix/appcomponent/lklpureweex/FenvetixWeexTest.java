@@ -78,7 +78,11 @@ public class FenvetixWeexTest {
                 latch.countDown();
             }
         });
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 500 && latch.getCount() > 0; i++) {
+            latch.await(20, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, latch.getCount());
         return result[0];
     }
 

@@ -2,6 +2,10 @@ package com.fenvetix.appcomponent.retrofitManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,20 +26,31 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitManagerTest {
 
-    private static CompletableFuture<Object> send(RetrofitCall call) {
+    private static boolean onMainThread = true;
+
+    /** Sends the call and runs the main looper until its callback has come. */
+    private static Object send(RetrofitCall call) throws Exception {
         CompletableFuture<Object> result = new CompletableFuture<>();
         call.execute(new ResponseCallBack() {
             @Override
             public void onSuccess(HttpResponse response) {
+                onMainThread &= Looper.myLooper() == Looper.getMainLooper();
                 result.complete(response);
             }
 
             @Override
             public void onFail(int code, String message, Throwable e) {
+                onMainThread &= Looper.myLooper() == Looper.getMainLooper();
                 result.complete(code);
             }
         });
-        return result;
+        long end = System.currentTimeMillis() + 10000;
+        while (!result.isDone() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the callback runs on the main thread", onMainThread);
+        return result.get(0, TimeUnit.SECONDS);
     }
 
     @Test
@@ -47,7 +62,7 @@ public class RetrofitManagerTest {
                     .url(server.baseUrl() + "api/qr/user/login")
                     .heads(Collections.singletonMap("X-Client-PV", "sht"))
                     .content("{\"loginName\":\"13800000000\",\"password\":\"123456\"}")
-                    .build()).get(10, TimeUnit.SECONDS);
+                    .build());
 
             assertEquals(200, response.getCode());
             JSONObject body = JSON.parseObject(response.getBody());
@@ -64,7 +79,7 @@ public class RetrofitManagerTest {
         server.stop();
         RetrofitManager.initRetrofit(server.baseUrl(), RetrofitManager.initOkHttpClient(2000, null, null, null));
 
-        Object result = send(RetrofitManager.get().url(server.baseUrl() + "files/sht-2.apk").build()).get(10, TimeUnit.SECONDS);
+        Object result = send(RetrofitManager.get().url(server.baseUrl() + "files/sht-2.apk").build());
 
         assertEquals(-1, result);
     }

@@ -2,6 +2,8 @@ package com.fenvetix.appcomponent.retrofitManager.call;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenvetix.appcomponent.retrofitManager.callback.BitmapCallBack;
 import com.fenvetix.appcomponent.retrofitManager.callback.FileCallBack;
@@ -20,9 +22,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Runs one built request; the callback is called on the network thread.
+ * Runs one built request; the reply is read on the network thread and the callback is called on
+ * the main thread.
  */
 public class RetrofitCall {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Call<ResponseBody> call;
 
@@ -39,15 +44,15 @@ public class RetrofitCall {
                 try {
                     text = body == null ? "" : body.string();
                 } catch (IOException e) {
-                    callback.onFail(-1, e.getMessage(), e);
+                    MAIN.post(() -> callback.onFail(-1, e.getMessage(), e));
                     return;
                 }
-                callback.onSuccess(new HttpResponse(response.code(), response.message(), text));
+                MAIN.post(() -> callback.onSuccess(new HttpResponse(response.code(), response.message(), text)));
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                callback.onFail(-1, t.getMessage(), t);
+                MAIN.post(() -> callback.onFail(-1, t.getMessage(), t));
             }
         });
     }
@@ -57,7 +62,7 @@ public class RetrofitCall {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful() || response.body() == null) {
-                    callback.onFail(response.code(), response.message(), new IOException("HTTP " + response.code()));
+                    MAIN.post(() -> callback.onFail(response.code(), response.message(), new IOException("HTTP " + response.code())));
                     return;
                 }
                 ResponseBody body = response.body();
@@ -73,19 +78,20 @@ public class RetrofitCall {
                         out.write(buf, 0, len);
                         sum += len;
                         if (total > 0) {
-                            callback.progress(sum * 1f / total, total);
+                            float progress = sum * 1f / total;
+                            MAIN.post(() -> callback.progress(progress, total));
                         }
                     }
                 } catch (IOException e) {
-                    callback.onFail(-1, e.getMessage(), e);
+                    MAIN.post(() -> callback.onFail(-1, e.getMessage(), e));
                     return;
                 }
-                callback.onSuccess(file);
+                MAIN.post(() -> callback.onSuccess(file));
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                callback.onFail(-1, t.getMessage(), t);
+                MAIN.post(() -> callback.onFail(-1, t.getMessage(), t));
             }
         });
     }
@@ -97,15 +103,15 @@ public class RetrofitCall {
                 Bitmap bitmap = response.isSuccessful() && response.body() != null
                         ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
                 if (bitmap == null) {
-                    callback.onFail(response.code(), response.message(), new IOException("no image"));
+                    MAIN.post(() -> callback.onFail(response.code(), response.message(), new IOException("no image")));
                 } else {
-                    callback.onSuccess(bitmap);
+                    MAIN.post(() -> callback.onSuccess(bitmap));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                callback.onFail(-1, t.getMessage(), t);
+                MAIN.post(() -> callback.onFail(-1, t.getMessage(), t));
             }
         });
     }

@@ -2,8 +2,10 @@ package com.fenvetix.appcomponent.lklpureweex.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -81,7 +83,11 @@ public class ModulesTest {
             public void invokeAndKeepAlive(Object data) {
             }
         }));
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 500 && latch.getCount() > 0; i++) {
+            latch.await(20, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, latch.getCount());
 
         assertTrue(response[0].ok);
         assertEquals(200, response[0].status);
