@@ -66,9 +66,8 @@ public class RetrofitCall {
                     return;
                 }
                 ResponseBody body = response.body();
-                File dir = new File(callback.getDir());
-                dir.mkdirs();
-                File file = new File(dir, call.request().url().pathSegments().get(call.request().url().pathSize() - 1));
+                File file = new File(callback.getPath());
+                file.getParentFile().mkdirs();
                 long total = body.contentLength();
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buf = new byte[8192];

@@ -3,18 +3,18 @@ package com.fenvetix.appcomponent.retrofitManager.callback;
 import java.io.File;
 
 /**
- * Saves the reply body into the given folder, under the last segment of the url.
+ * Saves the reply body as the given file.
  */
 public abstract class FileCallBack {
 
-    private final String dir;
+    private final String path;
 
-    public FileCallBack(String dir) {
-        this.dir = dir;
+    public FileCallBack(String path) {
+        this.path = path;
     }
 
-    public String getDir() {
-        return dir;
+    public String getPath() {
+        return path;
     }
 
     public abstract void onSuccess(File file);
