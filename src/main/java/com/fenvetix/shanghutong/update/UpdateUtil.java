@@ -89,7 +89,7 @@ public class UpdateUtil {
         Map<String, String> data = new HashMap<>();
         data.put("loginName", userBean.getLoginName());
 
-        String url = "https://update.example:443/qcode/api/qr/appupgrade/hotUpdate";
+        String url = ClientApplication.getInstance().ServerAddress + "api/qr/appupgrade/hotUpdate";
 
         mUpdateManager.queryUpdate(url, JSON.toJSONString(data), "POST", null, new UpdateManager.QueryCallBack() {
 
