@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -157,6 +158,7 @@ public class ScanModuleTest {
             waitUntil(() -> !answers.isEmpty());
             assertEquals(-1, ((Map) answers.get(0)).get("status"));
             assertEquals("ERR_CONNECT_FAILED", ((Map) answers.get(0)).get("error"));
+            assertEquals(home.getString(R.string.network_connection_fail), ShadowToast.getTextOfLatestToast());
             scan.destroy();
         } finally {
             server = AppServer.start();
