@@ -77,6 +77,7 @@ public class RefreshTokenManagerTest {
 
     /** Starts the refresh as ClientApplication does, then fires the job it scheduled. */
     private void startAndFireJob() throws Exception {
+        scheduler.cancelAll();
         RefreshTokenManager.startRefreshToken(app, true);
         waitUntil(() -> scheduler.getPendingJob(RefreshTokenManager.JOB_ID) != null);
         JobInfo job = scheduler.getPendingJob(RefreshTokenManager.JOB_ID);
@@ -89,7 +90,7 @@ public class RefreshTokenManagerTest {
     }
 
     @Test
-    public void theScheduledJobStoresTheRefreshedTokenAndSchedulesTheNext() throws Exception {
+    public void theScheduledJobRefreshesTheTokenAndARefusedRefreshLogsOut() throws Exception {
         storeUser(login.getString("refreshtoken"));
 
         startAndFireJob();
@@ -98,11 +99,9 @@ public class RefreshTokenManagerTest {
         waitUntil(() -> scheduler.getPendingJob(RefreshTokenManager.JOB_ID) != null);
         assertNotEquals(login.getString("refreshtoken"), UserImpl.getInstance(app).queryUser(app).getRefreshtoken());
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
 
-    @Test
-    public void aRefusedRefreshClearsTheUserAndOpensTheHomePageToLogIn() throws Exception {
-        storeUser("a-refresh-token-the-server-never-issued");
+        // the refresh token is spent now: the server refuses it
+        storeUser(login.getString("refreshtoken"));
 
         startAndFireJob();
 
