@@ -4,15 +4,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
+import com.fenvetix.appcomponent.lakalaweex.nativeh5.CommonWebActivity;
 import com.fenvetix.shanghutong.activity.BaseWebViewActivity;
 import com.fenvetix.shanghutong.activity.WeexHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,17 @@ public class NavigationModuleTest {
         item.call("shtNavigationModule", "popToTop");
         assertTrue(item.activity.isFinishing());
         assertFalse(home.activity.isFinishing());
+    }
+
+    @Test
+    public void theOnlineServiceMenuOpensInAWebScreen() {
+        String url = "https://merchant.example/menuNavigate/selectNavigate";
+        home.call("shtNavigationModule", "push", url, "", new PageHost.Answer());
+        Intent next = shadowOf(home.activity).getNextStartedActivity();
+        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
+        assertEquals("在线客服", web.getTitle().toString());
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
