@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.zalreria.iprotect.view.CKeyBoardView;
+import cn.zalreria.iprotect.view.KeyGrid;
 
 @RunWith(RobolectricTestRunner.class)
 public class CKbdActivityTest {
@@ -35,33 +32,8 @@ public class CKbdActivityTest {
         return attrSet;
     }
 
-    /**
-     * Taps keys of the number grid ("123", "456", "789", delete / 0 / done) on the activity's
-     * keyboard; the surface size reaches the engine as the GL renderer would report it.
-     */
     private static void type(Activity keyboard, String keys) {
-        View view = keyboardView(keyboard.getWindow().getDecorView());
-        new CKbdJniLib(keyboard.getIntent().getStringExtra("cEditTextName")).setSurfaceChanged(view.getWidth(), view.getHeight(), 1);
-        for (char c : keys.toCharArray()) {
-            int key = "123456789\b0\n".indexOf(c);
-            float x = (key % 3 + 0.5f) * view.getWidth() / 3, y = (key / 3 + 0.5f) * view.getHeight() / 4;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View keyboardView(View view) {
-        if (view instanceof CKeyBoardView) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = keyboardView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        KeyGrid.type(keyboard.getWindow().getDecorView(), keyboard.getIntent().getStringExtra("cEditTextName"), keys);
     }
 
     @Test

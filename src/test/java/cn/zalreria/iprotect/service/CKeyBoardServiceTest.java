@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,34 +22,10 @@ import java.util.List;
 
 import cn.zalreria.iprotect.plugin.CEditTextAttrSet;
 import cn.zalreria.iprotect.plugin.CKbdJniLib;
-import cn.zalreria.iprotect.view.CKeyBoardView;
+import cn.zalreria.iprotect.view.KeyGrid;
 
 @RunWith(RobolectricTestRunner.class)
 public class CKeyBoardServiceTest {
-
-    private static View keyboardView(View view) {
-        if (view instanceof CKeyBoardView) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = keyboardView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps keys of the number grid ("123", "456", "789", delete / 0 / done). */
-    private static void tap(View view, String keys) {
-        for (char c : keys.toCharArray()) {
-            int key = "123456789\b0\n".indexOf(c);
-            float x = (key % 3 + 0.5f) * view.getWidth() / 3, y = (key / 3 + 0.5f) * view.getHeight() / 4;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
 
     @Test
     public void boundServiceShowsTheNamedKeyboardAndReportsUpdatesAndFinish() {
@@ -76,16 +49,13 @@ public class CKeyBoardServiceTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        View keys = keyboardView(dialog.getWindow().getDecorView());
-        // The GL renderer would report the surface size; under Robolectric no GL thread runs.
-        lib.setSurfaceChanged(keys.getWidth(), keys.getHeight(), 1);
-        tap(keys, "2580\n");
+        KeyGrid.type(dialog.getWindow().getDecorView(), "pin", "2580\n");
         assertEquals("[pin:1, pin:2, pin:3, pin:4, pin:4]", updates.toString());
         assertEquals(1, finishes[0]);
         assertTrue(dialog.isShowing());
 
         accept[0] = true;
-        tap(keys, "\n");
+        KeyGrid.type(dialog.getWindow().getDecorView(), "pin", "\n");
         assertEquals(2, finishes[0]);
         assertFalse(dialog.isShowing());
         assertEquals(4, lib.getPlaitextLen());

@@ -20,10 +20,6 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -32,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvetix.appcomponent.lakalaweex.activity.WxPageActivity;
 import com.fenvetix.appcomponent.lakalaweex.util.AssetsUtil;
 import com.fenvetix.shanghutong.R;
+import com.fenvetix.shanghutong.ocr.CardRecognizeTest;
 import com.fenvetix.shanghutong.utils.NetServiceManage;
 import com.fenvetix.zf.front.framework.commons.request.NetService;
 import com.sensetime.liveness.motion.LivenessActivity;
@@ -40,7 +37,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import dalravex.bankcard.CardRecoActivity;
 import dalravex.bankcard.EXBankCardReco;
-import dalravex.cardrec.CameraManager;
 import dalravex.cardrec.CaptureActivity;
 import dalravex.exocrengine.DALRAVEXEngine;
 
@@ -305,27 +301,7 @@ public class ThirdWebActivityTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        SurfaceView surfaceView = findSurfaceView(scan.getWindow().getDecorView());
-        for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surfaceView.getHolder());
-        }
-        Camera.Size size = CameraManager.get().getPreviewSize();
-        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-    }
-
-    private static SurfaceView findSurfaceView(View view) {
-        if (view instanceof SurfaceView) {
-            return (SurfaceView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SurfaceView found = findSurfaceView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        CardRecognizeTest.showFrame(scan);
     }
 
     @Test

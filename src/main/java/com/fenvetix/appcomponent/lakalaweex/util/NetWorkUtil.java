@@ -14,8 +14,15 @@ public class NetWorkUtil {
      * @return 文件的SHA1(小写十六进制), 读取失败时为空串
      */
     public static String getSha1(String path) {
+        return getDigest(path, "SHA-1");
+    }
+
+    /**
+     * @return 文件的摘要(小写十六进制), 文件不存在或读取失败时为空串
+     */
+    public static String getDigest(String path, String algorithm) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
             InputStream in = new FileInputStream(path);
             try {
                 byte[] buffer = new byte[8192];

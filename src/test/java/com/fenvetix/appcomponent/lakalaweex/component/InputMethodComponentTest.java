@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -30,8 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.zalreria.iprotect.plugin.CKbdJniLib;
-import cn.zalreria.iprotect.view.CKeyBoardView;
+import cn.zalreria.iprotect.view.KeyGrid;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputMethodComponentTest {
@@ -69,25 +65,8 @@ public class InputMethodComponentTest {
     private Dialog type(String ref, SecurityEditText box, String keys) {
         call(ref, "focus");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = keyboardView(dialog.getWindow().getDecorView());
-        new CKbdJniLib(box.getCEditTextName()).setSurfaceChanged(view.getWidth(), view.getHeight(), 1);
-        for (char c : keys.toCharArray()) {
-            int key = "123456789\b0\n".indexOf(c);
-            float x = (key % 3 + 0.5f) * view.getWidth() / 3, y = (key / 3 + 0.5f) * view.getHeight() / 4;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        KeyGrid.type(dialog.getWindow().getDecorView(), box.getCEditTextName(), keys);
         return dialog;
-    }
-
-    private static View keyboardView(View view) {
-        if (view instanceof CKeyBoardView) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = keyboardView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.fenvetix.appcomponent.lakalaweex.util.RSAUtil;
@@ -24,8 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import cn.zalreria.iprotect.plugin.CKbdJniLib;
-import cn.zalreria.iprotect.view.CKeyBoardView;
+import cn.zalreria.iprotect.view.KeyGrid;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityKeyboardUtilTest {
@@ -54,28 +50,7 @@ public class SecurityKeyboardUtilTest {
     private void type(SecurityEditText edit, String keys) {
         edit.showCKeyBoardView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        View view = keyboardView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        new CKbdJniLib(edit.getCEditTextName()).setSurfaceChanged(view.getWidth(), view.getHeight(), 1);
-        for (char c : keys.toCharArray()) {
-            int key = "123456789\b0\n".indexOf(c);
-            float x = (key % 3 + 0.5f) * view.getWidth() / 3, y = (key / 3 + 0.5f) * view.getHeight() / 4;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View keyboardView(View view) {
-        if (view instanceof CKeyBoardView) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = keyboardView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        KeyGrid.type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getCEditTextName(), keys);
     }
 
     private static String decrypt(String hex) throws Exception {
