@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenvetix.appcomponent.lklpureweex.FenvetixWeex;
-import com.fenvetix.appcomponent.lklpureweex.http.CryptionManager;
+import com.fenvetix.appcomponent.lakalaweex.http.CryptionManager;
 import com.fenvetix.appcomponent.lklpureweex.model.Request;
 import com.fenvetix.appcomponent.lklpureweex.model.Response;
 import com.fenvetix.appcomponent.lklpureweex.util.AppUtil;

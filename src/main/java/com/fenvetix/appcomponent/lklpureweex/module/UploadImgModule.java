@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.fenvetix.appcomponent.lklpureweex.http.CryptionManager;
+import com.fenvetix.appcomponent.lakalaweex.http.CryptionManager;
 import com.fenvetix.appcomponent.lklpureweex.util.LogUtil;
 import com.fenvetix.appcomponent.retrofitManager.RetrofitManager;
 import com.fenvetix.appcomponent.retrofitManager.callback.ResponseCallBack;
