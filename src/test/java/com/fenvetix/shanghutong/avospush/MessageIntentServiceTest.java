@@ -13,9 +13,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.hms.push.HmsMessageService;
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,23 +39,13 @@ public class MessageIntentServiceTest {
 
     private Application app;
     private WXSDKInstance page;
-    private final List<Object> homePage = new ArrayList<>();
+    private final PageHost.Answer homePage = new PageHost.Answer();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         page = new WXSDKInstance(app);
-        call("shtNoticeModule", "addNotice", "HomePage", new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                homePage.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                homePage.add(data);
-            }
-        });
+        call("shtNoticeModule", "addNotice", "HomePage", homePage);
     }
 
     private Object call(String module, String method, Object... args) {
@@ -72,7 +61,7 @@ public class MessageIntentServiceTest {
     }
 
     private void assertReached(int stored) {
-        JSONObject message = JSON.parseObject((String) homePage.remove(0));
+        JSONObject message = JSON.parseObject((String) homePage.values.remove(0));
         assertEquals("a1", message.getString("id"));
         assertEquals("收款8.00元", message.getString("alert"));
         assertEquals(stored + 1, notices());

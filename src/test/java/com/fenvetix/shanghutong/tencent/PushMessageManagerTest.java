@@ -13,9 +13,9 @@ import android.speech.tts.TextToSpeech;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fenvetix.shanghutong.avospush.VoiceService;
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -43,24 +42,14 @@ public class PushMessageManagerTest {
 
     private Application app;
     private WXSDKInstance page;
-    private final List<Object> homePage = new ArrayList<>();
+    private final PageHost.Answer homePage = new PageHost.Answer();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         page = new WXSDKInstance(app);
         call("shtStorageModule", "removeData", "NoticeSetting");
-        call("shtNoticeModule", "addNotice", "HomePage", new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                homePage.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                homePage.add(data);
-            }
-        });
+        call("shtNoticeModule", "addNotice", "HomePage", homePage);
     }
 
     private Object call(String module, String method, Object... args) {
@@ -101,7 +90,7 @@ public class PushMessageManagerTest {
         int stored = notices().size();
         push(System.currentTimeMillis());
 
-        assertEquals("m1", JSON.parseObject((String) homePage.get(0)).getString("id"));
+        assertEquals("m1", JSON.parseObject((String) homePage.values.get(0)).getString("id"));
         assertEquals(stored + 1, notices().size());
         assertEquals("收款12.50元", JSON.parseObject((String) notices().get(stored)).getString("voiceAlert"));
         assertEquals(Collections.singletonList("收款12.50元"), spoken());
@@ -112,7 +101,7 @@ public class PushMessageManagerTest {
         int stored = notices().size();
         push(System.currentTimeMillis() - 61000);
 
-        assertTrue(homePage.isEmpty());
+        assertTrue(homePage.values.isEmpty());
         assertEquals(stored, notices().size());
         assertNull(shadowOf(app).getNextStartedService());
     }
@@ -123,7 +112,7 @@ public class PushMessageManagerTest {
         XGPushManager.deliverTextMessage(app, "收款通知", "not a notice", null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(homePage.isEmpty());
+        assertTrue(homePage.values.isEmpty());
         assertEquals(stored, notices().size());
         assertEquals(Collections.singletonList("星付收款成功"), spoken());
     }
@@ -133,7 +122,7 @@ public class PushMessageManagerTest {
         call("shtStorageModule", "setData", "NoticeSetting", "{\"voiceStatus\":false}");
         push(System.currentTimeMillis());
 
-        assertEquals(1, homePage.size());
+        assertEquals(1, homePage.values.size());
         assertTrue(spoken().isEmpty());
     }
 }
