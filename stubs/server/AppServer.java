@@ -54,8 +54,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Page bundles of the weex versions are served unpacked under weex/&lt;version&gt;/ (the app's
  * WeexServer is baseUrl + "weex"), update packages, uploaded images and other files under files/
  * (a multipart POST on any path is an upload). The host (a test,
- * the start command) plays the payer of a QR order by requesting its code url (pay/&lt;tradeNo&gt;),
- * and can end a session at once with {@link #expire}.
+ * the start command) plays the payer of a QR order by requesting its code url (pay/&lt;tradeNo&gt;).
  */
 public class AppServer {
 
@@ -232,8 +231,6 @@ public class AppServer {
             return refreshOrder(body);
         } else if (path.endsWith("/api/qr/qrcode/bind")) {
             return bindCode(body);
-        } else if (path.endsWith("/api/qr/qrcode/editTimes/query")) {
-            return editTimes(body);
         } else if (path.endsWith("/api/qr/appupgrade/hotUpdate")) {
             return hotUpdate(exchange);
         }
@@ -458,14 +455,6 @@ public class AppServer {
         return result;
     }
 
-    /** Ends a session now, as its lifetime running out would. */
-    public void expire(String token) {
-        Session session = sessions.get(token);
-        if (session != null) {
-            session.expiresAt = 0;
-        }
-    }
-
     // ---- orders
 
     private Reply createOrder(JsonObject body) {
@@ -621,16 +610,6 @@ public class AppServer {
         JsonObject result = object("shopNo", str(body, "shopNo"));
         result.addProperty("code", code);
         return new Reply("000000", str(body, "termName"), result);
-    }
-
-    private Reply editTimes(JsonObject body) {
-        int times = 0;
-        for (String shop : boundCodes.values()) {
-            times += shop.equals(str(body, "shopNo")) ? 1 : 0;
-        }
-        JsonObject result = object("shopNo", str(body, "shopNo"));
-        result.addProperty("editTimes", times);
-        return Reply.ok(result);
     }
 
     // ---- envelopes

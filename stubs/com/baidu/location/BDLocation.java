@@ -20,9 +20,6 @@ public class BDLocation {
     private String mStreetNumber;
     private int mLocationWhere = LOCATION_WHERE_IN_CN;
 
-    public BDLocation() {
-    }
-
     public BDLocation(double latitude, double longitude, String province, String city, String district,
                       String street, String streetNumber) {
         mLatitude = latitude;

@@ -20,8 +20,4 @@ public class WXImageStrategy {
     public ImageListener getImageListener() {
         return mImageListener;
     }
-
-    public void setImageListener(ImageListener listener) {
-        mImageListener = listener;
-    }
 }

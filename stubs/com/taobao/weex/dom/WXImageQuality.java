@@ -4,5 +4,4 @@
 package com.taobao.weex.dom;
 
 public enum WXImageQuality {
-    ORIGINAL
 }

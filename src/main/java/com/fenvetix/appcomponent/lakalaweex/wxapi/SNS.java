@@ -16,8 +16,6 @@ public class SNS {
 
     private final Context context;
     private final HashMap<String, Object> shareParamsMap = new HashMap<>();
-    private boolean silent;
-    private boolean disableSSO;
     private ShareCallback callback;
 
     public static class ShareCallback implements PlatformActionListener {
@@ -50,13 +48,12 @@ public class SNS {
         return this;
     }
 
+    /** Weibo's options: the share platform offers WeChat only, so they change nothing. */
     public SNS setSilent() {
-        this.silent = true;
         return this;
     }
 
     public SNS disableSSOWhenAuthorize() {
-        this.disableSSO = true;
         return this;
     }
 
