@@ -36,6 +36,8 @@ public class ClientApplication extends WXApplication {
         String server = AppConfig.INSTANCE.serverAddress();
         initWeexParams(server + "weex", AssetsUtil.getSourceFilesDir(this), false, false, false,
                 AppConfig.INSTANCE.get("launcher.config"), server);
+        // Requests that give no timeout of their own use this client (HttpUtil's default timeout).
+        initRetrofit(20000);
         WeexAppManager.init(this, SourceFilesDir);
         DCManager.init(this, AppConfig.INSTANCE.get("analytics.appId"), AppConfig.INSTANCE.get("analytics.appKey"),
                 server, appChannelId, "", server);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,8 +18,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import lib_zxing.activity.CaptureFragment;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.fenvetix.appcomponent.lakalaweex.WXRender;
+import com.fenvetix.appcomponent.lakalaweex.activity.CommonBasicActivity;
 import com.fenvetix.shanghutong.avospush.VoiceService;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -32,10 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -52,7 +60,8 @@ import java.util.List;
  * grant: or deny: (answers the top screen's permission request) |
  * call:module.method [json args, "$cb" for a function argument whose answers are printed] |
  * push:content (a TPNS message, "$now" its push time; the voice service it starts is run and what
- * it speaks printed).
+ * it speaks printed) | mipush:content (a Xiaomi notice as LeanCloud hands it on) |
+ * frame: (the camera shows the scanner a frame with no code).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +139,13 @@ public class AppStart {
         }
         List<String> texts = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), texts);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : "") + " " + texts);
     }
 
@@ -174,6 +190,8 @@ public class AppStart {
             Method method = bridge.getClass().getMethod(arg.substring(arg.indexOf('.') + 1));
             method.setAccessible(true);
             method.invoke(bridge);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("== loaded " + shadowOf(webView).getLastLoadedUrl());
         } else if (step.startsWith("call:")) {
             int space = arg.indexOf(' ');
             String name = space < 0 ? arg : arg.substring(0, space);
@@ -191,10 +209,21 @@ public class AppStart {
                     });
                 }
             }
+            // A page screen's own instance, whose modules get the screen's answers; else a new one.
             WXSDKInstance instance = new WXSDKInstance(top);
+            if (top instanceof CommonBasicActivity) {
+                Field render = CommonBasicActivity.class.getDeclaredField("mWxRender");
+                render.setAccessible(true);
+                instance = ((WXRender) render.get(top)).getWXSDKInstance();
+            }
             Object value = WXSDKEngine.callModuleMethod(instance, name.substring(0, name.indexOf('.')),
                     name.substring(name.indexOf('.') + 1), args);
             System.out.println("== returned " + JSON.toJSONString(value));
+        } else if (step.startsWith("mipush:")) {
+            app.sendBroadcast(new Intent("com.avos.avoscloud.mi_notification_arrived_action")
+                    .setPackage(app.getPackageName()).putExtra("com.avos.avoscloud.Data", arg));
+        } else if (step.startsWith("frame:")) {
+            CaptureFragment.handIn(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
         } else if (step.startsWith("push:")) {
             XGPushManager.deliverTextMessage(app, "", arg.replace("$now", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())), null);
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,7 @@ public class ElesignWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        purchasResult = getIntent().getStringExtra("elesignDetail");
+        purchasResult = getIntent().getStringExtra("param");
         initJavascriptInterface();
     }
 

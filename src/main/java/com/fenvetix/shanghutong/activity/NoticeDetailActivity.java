@@ -8,6 +8,7 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.fastjson.JSON;
 import com.fenvetix.shanghutong.R;
 import com.fenvetix.shanghutong.activity.base.BaseActivity;
 import com.fenvetix.shanghutong.model.bean.Message;
@@ -18,7 +19,7 @@ import com.fenvetix.shanghutong.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows one Message passed under the "message" extra. Every field is filled in initData; a missing
+ * Shows one Message passed under the "message" extra, or as JSON under "param". Every field is filled in initData; a missing
  * message leaves the layout's own texts.
  */
 public class NoticeDetailActivity extends BaseActivity {
@@ -47,6 +48,10 @@ public class NoticeDetailActivity extends BaseActivity {
         // May be null if the extra is absent; initData then returns at once and no view is
         // touched.
         message = getIntent().getParcelableExtra("message");
+        // Opened by its launcher key, the page hands a stored notice as JSON in "param".
+        if (message == null && getIntent().hasExtra("param")) {
+            message = JSON.parseObject(getIntent().getStringExtra("param"), Message.class);
+        }
         getToolbar().setTitle(R.string.message_center_notice_detail);
         updateMsgStatus();
         initData();

@@ -72,14 +72,14 @@ public class MessageIntentService extends BroadcastReceiver {
 
     }
 
-    private void postEvent(Message message){
+    static void postEvent(Message message){
         JSCallback weexCallback = WeexObserverManager.getInstance().getWeexCallBack("HomePage");
         if (weexCallback != null) {
             String data = JSON.toJSONString(message);
             weexCallback.invokeAndKeepAlive(data);
         }
     }
-    private void saveMessage(Context context,Message message){
+    static void saveMessage(Context context,Message message){
         Message copyMsg=copyMessage(message);
         String strMsg=JSON.toJSONString(message);
         MessageImpl.getInstance(context).insertData(strMsg);
@@ -88,7 +88,7 @@ public class MessageIntentService extends BroadcastReceiver {
         map.put("pushContent", copyMsg);
         MyObserverManager.getInstance().doCallBack(WeexHomeActivity.class.getSimpleName(), map);
     }
-    private Message copyMessage(Message message){
+    private static Message copyMessage(Message message){
         Message tmpMsg=new Message();
         tmpMsg.setVoiceAlert(message.getVoiceAlert());
         tmpMsg.setTradeTime(message.getTradeTime());

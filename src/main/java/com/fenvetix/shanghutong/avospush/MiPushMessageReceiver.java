@@ -31,10 +31,11 @@ public class MiPushMessageReceiver extends BroadcastReceiver {
     }
 
     private void postEvent(Message message) {
+        MessageIntentService.postEvent(message);
     }
 
     private void saveMessage(Context context, Message message) {
-        copyMessage(message);
+        MessageIntentService.saveMessage(context, message);
     }
 
     private Message copyMessage(Message message) {

@@ -257,7 +257,9 @@ public class ScanPresenterImpl implements ScanPresenter, IScanCallBack, BaseHand
     private void sensorDataCollectionFail(String reason) {
         //数据上报
         Map<String, Object> collectInfo = new HashMap<>();
-        collectInfo.put("collection_money", AmountUtils.toFloat(NumberUtil.transl2Str2Amount(payCodeBean.getAmount())));
+        // Before a code is read there is no payCodeBean; the amount is then the one the screen got.
+        collectInfo.put("collection_money", payCodeBean == null ? (float) paySum
+                : AmountUtils.toFloat(NumberUtil.transl2Str2Amount(payCodeBean.getAmount())));
         collectInfo.put("pay_type", "");
         collectInfo.put("is_success", false);
         collectInfo.put("fail_reason", reason);

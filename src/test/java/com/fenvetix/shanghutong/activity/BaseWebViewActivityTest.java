@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.shanghutong.R;
 
 import java.lang.reflect.Method;
@@ -37,13 +38,14 @@ public class BaseWebViewActivityTest {
     }
 
     @Test
-    public void elesignPageGetsTheOrderDetailAsAnEscapedScriptString() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElesignWebViewActivity.class)
-                .putExtra("url", "file:///android_asset/elesign.html")
-                .putExtra("elesignDetail", "{\"orderNo\":\"A1\",\"shop\":\"Tom's\"}");
+    public void elesignPageOpenedByItsKeyGetsThePagesOrderDataAsAnEscapedScriptString() throws Exception {
+        PageHost home = PageHost.open("index.js");
+        home.call("shtNavigationModule", "pushNativePageWith", "business/ElesignWebView?native",
+                "{\"orderNo\":\"A1\",\"shop\":\"Tom's\"}", false, new PageHost.Answer());
+        Intent intent = shadowOf(home.activity).getNextStartedActivity();
         ElesignWebViewActivity activity = Robolectric.buildActivity(ElesignWebViewActivity.class, intent)
                 .setup().get();
-        assertEquals("file:///android_asset/elesign.html", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("https://merchant.example/elesign/index.html", shadowOf(activity.webView).getLastLoadedUrl());
 
         Object bridge = shadowOf(activity.webView).getJavascriptInterface("LKLOrder");
         Method getOrderInfo = bridge.getClass().getMethod("getOrderInfo");

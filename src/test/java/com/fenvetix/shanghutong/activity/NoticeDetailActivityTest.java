@@ -1,13 +1,14 @@
 package com.fenvetix.shanghutong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.shanghutong.R;
-import com.fenvetix.shanghutong.model.bean.Message;
+import com.fenvetix.shanghutong.db.impl.MessageImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,18 +16,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDetailActivityTest {
 
     @Test
-    public void showsTheStoredMessage() {
+    public void openedByItsKeyShowsTheStoredNoticeThePageHandsIn() {
         // a push message as the message store keeps it
-        Message message = JSON.parseObject("{\"id\":\"7\",\"tradeTypeName\":\"扫码收款\",\"tradeAmount\":\"12.5\","
+        MessageImpl.getInstance(RuntimeEnvironment.getApplication()).insertData("{\"id\":\"7\",\"tradeTypeName\":\"扫码收款\",\"tradeAmount\":\"12.5\","
                 + "\"payTypeName\":\"微信\",\"merchantName\":\"Tom's shop\",\"tradeStatus\":\"0\","
                 + "\"tradeTime\":\"20240102030405\",\"tradeType\":\"3\",\"sRefNo\":\"R123\",\"tradeNo\":\"T9\","
-                + "\"tradeDesc\":\"lunch\",\"readed\":\"0\"}", Message.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
-                .putExtra("message", message);
+                + "\"tradeDesc\":\"lunch\",\"readed\":\"0\"}");
+        PageHost home = PageHost.open("index.js");
+        List<?> notices = (List<?>) home.call("shtUserModule", "getNoticeMessageList");
+        home.call("shtNavigationModule", "pushNativePageWith", "business/NoticeDetail?native", notices.get(0),
+                false, new PageHost.Answer());
+        Intent intent = shadowOf(home.activity).getNextStartedActivity();
         NoticeDetailActivity activity = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
 
         assertEquals("消息详情", activity.getToolbar().getTitle().toString());

@@ -1,6 +1,7 @@
 package com.fenvetix.shanghutong.avospush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +30,8 @@ import java.util.List;
 
 /**
  * A payment notice pushed through LeanCloud (handed in as the SDK would, directly or from the
- * Huawei push kit) reaches the page's "HomePage" callback, the message store and the voice service.
+ * Huawei push kit) reaches the page's "HomePage" callback, the message store and the voice service;
+ * one through Xiaomi reaches the first two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageIntentServiceTest {
@@ -79,5 +81,17 @@ public class MessageIntentServiceTest {
                 .putExtra(HmsMessageService.EXTRA_MESSAGE_BODY, NOTICE)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertReached(stored + 1);
+    }
+
+    @Test
+    public void aXiaomiNoticeReachesThePageAndTheStoreWithoutVoice() {
+        int stored = notices();
+        app.sendBroadcast(new Intent("com.avos.avoscloud.mi_notification_arrived_action")
+                .setPackage(app.getPackageName()).putExtra("com.avos.avoscloud.Data", NOTICE));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("a1", JSON.parseObject((String) homePage.values.remove(0)).getString("id"));
+        assertEquals(stored + 1, notices());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -56,9 +57,15 @@ public class LocalRecognitionModulesTest {
     }
 
     @Test
-    public void livenessIsRefusedWithoutLicenceAndTheFailCallbackAnswers() {
+    public void onFirstUseLivenessAsksForPermissionsAndIsRefusedWithoutLicence() {
+        String[] needed = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(needed);
         PageHost.Answer success = new PageHost.Answer();
         page.call("shtLocalliveTestingModule", "liveTesting", success, answer);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page.activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(needed);
+        page.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
         LivenessActivity liveness = Robolectric.buildActivity(LivenessActivity.class, started.intent).setup().get();
         PageHost.idle();

@@ -9,8 +9,10 @@ import com.fenvetix.appcomponent.lakalaweex.model.Response;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +22,7 @@ import java.util.Map;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SHTHttpModuleTest {
 
     private AppServer server;
@@ -36,21 +39,28 @@ public class SHTHttpModuleTest {
         server.stop();
     }
 
-    private Response fetch(String method, String url, String body) throws InterruptedException {
+    private Response fetch(String method, String url, String body, Integer timeoutMs) throws InterruptedException {
         JSONObject request = new JSONObject();
         request.put("method", method);
         request.put("url", url);
         request.put("body", body);
         request.put("isEncrypt", true);
-        request.put("timeoutMs", 10000);
+        request.put("timeoutMs", timeoutMs);
         Page.Answer answer = new Page.Answer();
         page.call("shtHttpModule", "fetch", request, answer);
         return (Response) answer.await();
     }
 
+    /** Runs first (the tests run by name), before any request has built a client. */
+    @Test
+    public void aFirstFetchWithoutATimeoutGoesThrough() throws InterruptedException {
+        Response response = fetch("post", "api/qr/user/login", "{\"loginName\":\"13800000000\",\"password\":\"123456\"}", null);
+        assertEquals("000000", ((Map<?, ?>) response.data).get("retCode"));
+    }
+
     @Test
     public void fetchPostsAnEncryptedLoginAndAnswersTheOpenedReply() throws InterruptedException {
-        Response response = fetch("post", "api/qr/user/login", "{\"loginName\":\"13800000000\",\"password\":\"123456\"}");
+        Response response = fetch("post", "api/qr/user/login", "{\"loginName\":\"13800000000\",\"password\":\"123456\"}", 10000);
 
         assertTrue(response.ok);
         assertEquals(200, response.status);
@@ -61,7 +71,7 @@ public class SHTHttpModuleTest {
 
     @Test
     public void aWrongPasswordAnswersTheServersRefusal() throws InterruptedException {
-        Response response = fetch("post", "api/qr/user/login", "{\"loginName\":\"13800000000\",\"password\":\"654321\"}");
+        Response response = fetch("post", "api/qr/user/login", "{\"loginName\":\"13800000000\",\"password\":\"654321\"}", 10000);
 
         assertEquals(200, response.status);
         Map<?, ?> reply = (Map<?, ?>) response.data;

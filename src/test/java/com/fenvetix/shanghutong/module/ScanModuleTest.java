@@ -28,6 +28,8 @@ import com.fenvetix.shanghutong.activity.ScanTableCardActivity;
 import com.fenvetix.shanghutong.activity.SnScanActivity;
 import com.fenvetix.shanghutong.activity.WeexHomeActivity;
 import com.fenvetix.shanghutong.widget.CommDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -145,6 +147,31 @@ public class ScanModuleTest {
         assertTrue(scan.isFinishing());
         shadowOf(home).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("scantoqrcode", ((Map) answers.get(0)).get("type"));
+    }
+
+    @Test
+    public void aFrameWithNoCodeShowsTheFailureAndReportsIt() throws Exception {
+        call("shtScanModule", "scanPay", user.getString("shopNo"), user.getString("termId"), "Demo Shop", "7.5", answer);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+
+        CaptureFragment.handIn(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
+        waitUntil(() -> dialog(scan) != null && dialog(scan).getDialog() != null);
+        assertEquals(scan.getString(R.string.code_tip_trade_timeout), message(dialog(scan)));
+        waitUntil(() -> scanResult() != null);
+        assertEquals("扫码失败", scanResult().get("fail_reason").getAsString());
+        assertEquals("7.5", scanResult().get("collection_money").getAsString());
+    }
+
+    private static JsonObject scanResult() {
+        synchronized (server.statsEvents) {
+            for (JsonElement event : server.statsEvents) {
+                if ("Collection_Scan_Result".equals(event.getAsJsonObject().get("event").getAsString())) {
+                    return event.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     @Test

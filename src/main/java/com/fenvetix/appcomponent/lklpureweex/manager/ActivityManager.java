@@ -131,19 +131,19 @@ public class ActivityManager<T extends WxBaseActivity> {
 
         for (int i = mActivities.size() - 1; i >= 0; i--) {
             WxBaseActivity wxBaseActivity = mActivities.get(i).get();
-            // Each visited entry leaves the list before it is checked, including the matching one,
-            // which is left open.
-            mActivities.remove(i);
             if (wxBaseActivity == null) {
+                mActivities.remove(i);
                 continue;
             }
 
             String url = wxBaseActivity.getUrl();
 
+            // The matching page stays open and stays in the list.
             if (!TextUtils.isEmpty(url) && url.contains(backUrl)) {
                 return;
             }
 
+            mActivities.remove(i);
             wxBaseActivity.finish();
 
         }

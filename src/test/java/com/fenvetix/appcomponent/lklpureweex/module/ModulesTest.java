@@ -1,15 +1,20 @@
 package com.fenvetix.appcomponent.lklpureweex.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.appcomponent.lklpureweex.FenvetixWeex;
+import com.fenvetix.appcomponent.lklpureweex.activity.WxPageActivity;
 import com.fenvetix.appcomponent.lklpureweex.model.Response;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -19,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,5 +100,31 @@ public class ModulesTest {
         JSONObject data = (JSONObject) response[0].data;
         assertEquals("000000", data.getString("retCode"));
         assertTrue(data.getJSONObject("retData").getString("token").length() > 0);
+    }
+
+    /** A facade page pushes a page file; the page it opened. */
+    private static WxPageActivity push(Activity from, String file, String param) {
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(from), "NavigationModule", "push",
+                args(PageHost.pageFile(file), param, null));
+        return Robolectric.buildActivity(WxPageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void goBackKeepsThePageItReturnsToForItsParamAndPop() {
+        Application app = RuntimeEnvironment.getApplication();
+        WxPageActivity first = Robolectric.buildActivity(WxPageActivity.class,
+                new Intent(app, WxPageActivity.class).putExtra("url", PageHost.pageFile("index.js"))).setup().get();
+        WxPageActivity list = push(first, "list.js", "{\"id\":1}");
+        WxPageActivity edit = push(push(list, "item.js", ""), "edit.js", "");
+
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(edit), "NavigationModule", "goBack", args("list.js", null));
+        assertTrue(edit.isFinishing());
+        assertFalse(list.isFinishing());
+        PageHost.Answer answer = new PageHost.Answer();
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(list), "NavigationModule", "param", args(answer));
+        assertEquals("{\"id\":1}", answer.last());
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(list), "NavigationModule", "pop", args("", null));
+        assertTrue(list.isFinishing());
+        assertFalse(first.isFinishing());
     }
 }
