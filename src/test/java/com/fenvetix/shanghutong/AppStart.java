@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -69,6 +70,7 @@ public class AppStart {
 
     private final List<Activity> passed = new ArrayList<>();
     private Activity top;
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -139,11 +141,13 @@ public class AppStart {
         }
         List<String> texts = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            texts(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+                texts(dialog.getWindow().getDecorView(), texts);
+            }
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
             texts.add("toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : "") + " " + texts);
