@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.appcomponent.lakalaweex.activity.WxPageActivity;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.ui.component.WXComponent;
 
 import org.junit.Before;
@@ -30,9 +30,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,21 +41,6 @@ public class LKLShtWebComponentTest {
 
     private WxPageActivity screen;
     private WXSDKInstance page;
-
-    /** A page's event listener: keeps what each event carries. */
-    private static class Events implements JSCallback {
-        final List<Object> values = new ArrayList<>();
-
-        @Override
-        public void invoke(Object data) {
-            values.add(data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            values.add(data);
-        }
-    }
 
     @Before
     public void setUp() throws IOException {
@@ -93,9 +76,9 @@ public class LKLShtWebComponentTest {
     public void merchantPageReportsFinishTitleAndTheDataItsLinksAndScriptHandIn() throws Exception {
         WebView webView = place("shtWebComponent", "w1", "https://m.example/merchant/add.html");
         WXComponent web = page.getComponent("w1");
-        Events finish = new Events();
-        Events title = new Events();
-        Events upload = new Events();
+        PageHost.Answer finish = new PageHost.Answer();
+        PageHost.Answer title = new PageHost.Answer();
+        PageHost.Answer upload = new PageHost.Answer();
         web.addEvent("finish", finish);
         web.addEvent("setWebViewTitle", title);
         web.addEvent("setUploadData", upload);

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.shanghutong.R;
 import com.fenvetix.shanghutong.activity.BindExtActivity;
 import com.fenvetix.shanghutong.activity.GatherCodeActivity;
@@ -40,7 +41,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,11 +58,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import lib_zxing.activity.CaptureFragment;
 import server.AppServer;
@@ -74,18 +72,8 @@ public class ScanModuleTest {
     private WeexHomeActivity home;
     private WXSDKInstance page;
     private JSONObject user;
-    private final List<Object> answers = new ArrayList<>();
-    private final JSCallback answer = new JSCallback() {
-        @Override
-        public void invoke(Object data) {
-            answers.add(data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            answers.add(data);
-        }
-    };
+    private final PageHost.Answer answer = new PageHost.Answer();
+    private final List<Object> answers = answer.values;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -120,7 +108,7 @@ public class ScanModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         CaptureFragment.handIn(code(BarcodeFormat.QR_CODE, "134567890123456789"));
-        waitUntil(() -> scan.isFinishing());
+        PageHost.waitUntil(() -> scan.isFinishing());
 
         Intent success = shadowOf(scan).getNextStartedActivity();
         GatherSuccessActivity screen = Robolectric.buildActivity(GatherSuccessActivity.class, success).setup().get();
@@ -140,7 +128,7 @@ public class ScanModuleTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
 
         CaptureFragment.handIn(code(BarcodeFormat.QR_CODE, "990000000000000000"));
-        waitUntil(() -> dialog(scan) != null && dialog(scan).getDialog() != null);
+        PageHost.waitUntil(() -> dialog(scan) != null && dialog(scan).getDialog() != null);
         assertEquals(scan.getString(R.string.trade_err_code_notice_trade_failure), message(dialog(scan)));
 
         dialog(scan).getDialog().findViewById(R.id.btnDialogMiddle).performClick();
@@ -156,9 +144,9 @@ public class ScanModuleTest {
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
 
         CaptureFragment.handIn(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
-        waitUntil(() -> dialog(scan) != null && dialog(scan).getDialog() != null);
+        PageHost.waitUntil(() -> dialog(scan) != null && dialog(scan).getDialog() != null);
         assertEquals(scan.getString(R.string.code_tip_trade_timeout), message(dialog(scan)));
-        waitUntil(() -> scanResult() != null);
+        PageHost.waitUntil(() -> scanResult() != null);
         assertEquals("扫码失败", scanResult().get("fail_reason").getAsString());
         assertEquals("7.5", scanResult().get("collection_money").getAsString());
     }
@@ -182,7 +170,7 @@ public class ScanModuleTest {
             ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class,
                     shadowOf(home).getNextStartedActivityForResult().intent).setup();
             CaptureFragment.handIn(code(BarcodeFormat.QR_CODE, "134567890123456789"));
-            waitUntil(() -> !answers.isEmpty());
+            PageHost.waitUntil(() -> !answers.isEmpty());
             assertEquals(-1, ((Map) answers.get(0)).get("status"));
             assertEquals("ERR_CONNECT_FAILED", ((Map) answers.get(0)).get("error"));
             assertEquals(home.getString(R.string.network_connection_fail), ShadowToast.getTextOfLatestToast());
@@ -200,15 +188,15 @@ public class ScanModuleTest {
         assertEquals(GatherCodeActivity.class.getName(), started.intent.getComponent().getClassName());
         GatherCodeActivity gather = Robolectric.buildActivity(GatherCodeActivity.class, started.intent).setup().get();
         ImageView code = gather.findViewById(R.id.frm_scan);
-        waitUntil(() -> code.getDrawable() != null);
+        PageHost.waitUntil(() -> code.getDrawable() != null);
         Bitmap first = ((BitmapDrawable) code.getDrawable()).getBitmap();
         gather.findViewById(R.id.tvGatherRefresh).performClick();
-        waitUntil(() -> ((BitmapDrawable) code.getDrawable()).getBitmap() != first);
+        PageHost.waitUntil(() -> ((BitmapDrawable) code.getDrawable()).getBitmap() != first);
 
         String url = read(((BitmapDrawable) code.getDrawable()).getBitmap());
         assertEquals("000000", post(url.substring(server.baseUrl().length()), "{}").getString("retCode"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitUntil(() -> gather.isFinishing());
+        PageHost.waitUntil(() -> gather.isFinishing());
 
         Intent success = shadowOf(gather).getNextStartedActivity();
         assertEquals(GatherSuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -224,7 +212,7 @@ public class ScanModuleTest {
         GatherCodeActivity gather = Robolectric.buildActivity(GatherCodeActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         ImageView code = gather.findViewById(R.id.frm_scan);
-        waitUntil(() -> code.getDrawable() != null);
+        PageHost.waitUntil(() -> code.getDrawable() != null);
         Thread.sleep(200);
 
         for (int i = 0; i < 11; i++) {
@@ -234,7 +222,7 @@ public class ScanModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, dialog(gather));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        waitUntil(() -> dialog(gather) != null && dialog(gather).getDialog() != null);
+        PageHost.waitUntil(() -> dialog(gather) != null && dialog(gather).getDialog() != null);
         assertEquals(gather.getString(R.string.code_tip_trade_timeout), message(dialog(gather)));
     }
 
@@ -275,7 +263,7 @@ public class ScanModuleTest {
         ScanTableCardActivity scan = Robolectric.buildActivity(ScanTableCardActivity.class, started.intent).setup().get();
 
         CaptureFragment.handIn(code(BarcodeFormat.QR_CODE, "https://qr.example/code/Q0001"));
-        waitUntil(() -> shadowOf(scan).peekNextStartedActivityForResult() != null);
+        PageHost.waitUntil(() -> shadowOf(scan).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult bound = shadowOf(scan).getNextStartedActivityForResult();
         BindExtActivity ext = Robolectric.buildActivity(BindExtActivity.class, bound.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -299,7 +287,7 @@ public class ScanModuleTest {
         SnScanActivity scan = Robolectric.buildActivity(SnScanActivity.class, started.intent).setup().get();
 
         CaptureFragment.handIn(code(BarcodeFormat.CODE_128, "SN20240001"));
-        waitUntil(() -> scan.isFinishing());
+        PageHost.waitUntil(() -> scan.isFinishing());
         shadowOf(home).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("SN20240001", ((Map) answers.get(0)).get("data"));
         assertEquals("scan", ((Map) answers.get(0)).get("type"));
@@ -371,14 +359,5 @@ public class ScanModuleTest {
             }
         }
         return b;
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }

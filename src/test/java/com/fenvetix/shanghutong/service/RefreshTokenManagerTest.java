@@ -12,8 +12,8 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvetix.shanghutong.activity.WeexHomeActivity;
 import com.fenvetix.shanghutong.db.impl.UserImpl;
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -79,7 +78,7 @@ public class RefreshTokenManagerTest {
     private void startAndFireJob() throws Exception {
         scheduler.cancelAll();
         RefreshTokenManager.startRefreshToken(app, true);
-        waitUntil(() -> scheduler.getPendingJob(RefreshTokenManager.JOB_ID) != null);
+        PageHost.waitUntil(() -> scheduler.getPendingJob(RefreshTokenManager.JOB_ID) != null);
         JobInfo job = scheduler.getPendingJob(RefreshTokenManager.JOB_ID);
         // two minutes before the token's 7200 s run out
         assertEquals(7200 * 1000L - 2 * 60 * 1000L, job.getMinLatencyMillis());
@@ -95,8 +94,8 @@ public class RefreshTokenManagerTest {
 
         startAndFireJob();
 
-        waitUntil(() -> !login.getString("token").equals(UserImpl.getInstance(app).queryUser(app).getToken()));
-        waitUntil(() -> scheduler.getPendingJob(RefreshTokenManager.JOB_ID) != null);
+        PageHost.waitUntil(() -> !login.getString("token").equals(UserImpl.getInstance(app).queryUser(app).getToken()));
+        PageHost.waitUntil(() -> scheduler.getPendingJob(RefreshTokenManager.JOB_ID) != null);
         assertNotEquals(login.getString("refreshtoken"), UserImpl.getInstance(app).queryUser(app).getRefreshtoken());
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -105,18 +104,9 @@ public class RefreshTokenManagerTest {
 
         startAndFireJob();
 
-        waitUntil(() -> UserImpl.getInstance(app).queryUser(app) == null);
+        PageHost.waitUntil(() -> UserImpl.getInstance(app).queryUser(app) == null);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(WeexHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("APP_GOTO_LOGIN", false));
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
+import com.fenvetix.appcomponent.lakalaweex.activity.PageHost;
 import com.fenvetix.appcomponent.lakalaweex.R;
 import com.fenvetix.appcomponent.lakalaweex.activity.WxPageActivity;
 import com.fenvetix.appcomponent.lakalaweex.manager.ActivityManager;
@@ -33,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -48,7 +48,7 @@ public class AppUpgradeControllerTest {
         Intent intent = new Intent(app, WxPageActivity.class).putExtra("url", "business/entry.js?fullscreen=true");
         Robolectric.buildActivity(WxPageActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil(() -> text(ShadowDialog.getLatestDialog(), R.id.tv_content) != null);
+        PageHost.waitUntil(() -> text(ShadowDialog.getLatestDialog(), R.id.tv_content) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -70,7 +70,7 @@ public class AppUpgradeControllerTest {
             shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 
             offer.findViewById(R.id.ok).performClick();
-            waitUntil(() -> "下载完成，确定安装".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_content)));
+            PageHost.waitUntil(() -> "下载完成，确定安装".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_content)));
 
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
                     .filter(d -> d instanceof ProgressDialog).findFirst().get();
@@ -116,14 +116,5 @@ public class AppUpgradeControllerTest {
             server.stop();
             data.delete();
         }
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }
