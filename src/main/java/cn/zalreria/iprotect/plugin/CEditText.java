@@ -174,6 +174,8 @@ public class CEditText extends EditText {
  			lbm.unregisterReceiver(this.infoReceiver);
  		}
  		this.infoReceiver = null;
+ 		if( cursorThread!=null && cursorThread.isAlive() )
+ 			cursorThread.interrupt();
  		ckbd.destroy();
  		initial = false;
  	}
@@ -262,11 +264,12 @@ public class CEditText extends EditText {
         }  
     	if (context instanceof Activity)  
     		return (Activity) context;  
-        return (Activity) context;  
+        return null;  
     } 
 
     @Override
     public void onFocusChanged(boolean focused, int direction,  Rect previouslyFocusedRect){
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if( focused ){
         	Activity activity = getActivity(cETContext);
         	if( activity==null ) return;
@@ -293,7 +296,8 @@ public class CEditText extends EditText {
             InputMethodManager imm = (InputMethodManager) cETContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow( this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             this.setCursorVisible(false);
-    		((Activity)cETContext).getWindow().setSoftInputMode(this.softInputMode);
+    		Activity activity = getActivity(cETContext);
+    		if( activity!=null ) activity.getWindow().setSoftInputMode(this.softInputMode);
         }
     }
     
@@ -404,6 +408,7 @@ public class CEditText extends EditText {
 	}
 
 	public boolean publicKeyECC(String keyX, String keyY) {
+    	if( !initial ) return false;
 		return ckbd.publicKeyECC(keyX, keyY);
 	}
 
