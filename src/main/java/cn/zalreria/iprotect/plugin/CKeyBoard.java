@@ -64,7 +64,7 @@ public class CKeyBoard {
 		// Mode 2 turns native pop mode off and falls back to native keyboard mode 0. Any other
 		// value is passed through unchanged.
 		if (attrSet.softkbdMode == 2) {
-			ckbd.setPopMode(false);
+			setPopMode(false);
 			ckbd.setKbdMode((short) 0);
 		} else {
 			ckbd.setKbdMode(attrSet.softkbdMode);
@@ -156,6 +156,7 @@ public class CKeyBoard {
 	}
 
 	public void destroy() {
+		onCloseActivity();
 		// Releases the native session.
 		ckbd.destroy();
 	}
@@ -456,7 +457,7 @@ public class CKeyBoard {
 		}
 		// Uses the same mapping for mode 2 as initCSoftKeyBoard.
 		if (softkbdMode == 2) {
-			ckbd.setPopMode(false);
+			setPopMode(false);
 			ckbd.setKbdMode((short) 0);
 		} else {
 			ckbd.setKbdMode(softkbdMode);
