@@ -358,7 +358,7 @@ public class CKeyBoardService extends Service {
         // The function layer is always a toast window, whatever the API level. NOT_TOUCHABLE lets
         // touches fall through to the windows below.
         funLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        funLayoutParams.format = PixelFormat.RGB_888;
+        funLayoutParams.format = PixelFormat.TRANSLUCENT;
         funLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         funLayoutParams.gravity = Gravity.CENTER;
