@@ -229,6 +229,12 @@ public class CEditTextView extends EditText {
 		// The keyboard set is only dismissed, not released. The next initialize builds a new one
 		// because hasInitialize is false.
 		hasInitialize = false;
+		handler.removeMessages(HANDLE_PUSH_CEDITTEXT);
+		handler.removeMessages(HANDLE_SHOW_CKEYBOARD);
+		if (null != cursorThread && cursorThread.isAlive()) {
+			cursorThread.interrupt();
+		}
+		pullCEditTextView();
 		if (cKeyBoardSet != null && cKeyBoardSet.isShowing()) {
 			cKeyBoardSet.dismiss();
 		}
@@ -525,7 +531,7 @@ public class CEditTextView extends EditText {
 		 */
 		if (visibility == 4) {// Activity中控件的可见性变成不可见
 			if (hasFocus()) {
-				((Activity) cETContext).getWindow().setSoftInputMode(
+				getActivity(cETContext).getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				hideCKeyBoardView();
 			}
