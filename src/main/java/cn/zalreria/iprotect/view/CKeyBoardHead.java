@@ -65,6 +65,7 @@ public class CKeyBoardHead extends GLSurfaceView {
         // The renderer reads cKbdJniLib on every call, so frames drawn after this point go to the
         // field's keyboard name.
         cKbdJniLib = new CKbdJniLib(cEditTextAttrSet.name);
+        hasInitialized = false;
         encryptType = cKbdJniLib.getEncryptType();
     }
 
@@ -76,6 +77,9 @@ public class CKeyBoardHead extends GLSurfaceView {
 
     class CKeyBoardRenderer implements Renderer {
 
+        private int surfaceWidth = 0;
+        private int surfaceHeight = 0;
+
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             cKbdJniLib.setPopSurfaceCreated();
@@ -84,16 +88,19 @@ public class CKeyBoardHead extends GLSurfaceView {
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
+            surfaceWidth = width;
+            surfaceHeight = height;
             cKbdJniLib.setPopSurfaceChanged(width, height);
         }
 
         @Override
         public void onDrawFrame(GL10 gl) {
 
-            // This makes sure surface creation reaches the library before the first draw. The flag
-            // is never cleared, so creation is sent at most once here.
+            // This makes sure surface creation and size reach the library before the first draw.
+            // onInitialize clears the flag, so a replaced library object receives them too.
             if (!hasInitialized) {
                 cKbdJniLib.setPopSurfaceCreated();
+                cKbdJniLib.setPopSurfaceChanged(surfaceWidth, surfaceHeight);
                 hasInitialized = true;
             }
             cKbdJniLib.setPopDrawFrame(false);
