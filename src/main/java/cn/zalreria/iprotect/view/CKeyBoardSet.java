@@ -109,7 +109,9 @@ public class CKeyBoardSet extends Dialog {
             public void onAnimationEnd(Animation animation) {
                 // The real dismiss waits for the hide animation. Removing the window earlier would
                 // cut the slide-out.
-                CKeyBoardSet.super.dismiss();
+                if (!isShowing) {
+                    CKeyBoardSet.super.dismiss();
+                }
             }
         });
 
@@ -388,7 +390,7 @@ public class CKeyBoardSet extends Dialog {
 
         // Does nothing while already showing. In landscape, keyboard type 0 is forced on every
         // show.
-        if (!isShowing()) {
+        if (!isShowing) {
             Configuration mConfiguration = context.getResources().getConfiguration();
             orientation = mConfiguration.orientation;
             if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
