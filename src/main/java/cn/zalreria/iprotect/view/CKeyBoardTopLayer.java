@@ -53,6 +53,7 @@ public class CKeyBoardTopLayer extends GLSurfaceView {
     public void onInitialize(CEditTextAttrSet cEditTextAttrSet) {
 
         cKbdJniLib = new CKbdJniLib(cEditTextAttrSet.name);
+        hasInitialized = false;
     }
 
     class CKeyBoardRenderer implements Renderer {
