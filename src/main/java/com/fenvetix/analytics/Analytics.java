@@ -112,7 +112,7 @@ public class Analytics {
         AVOSCloud.initialize(ctx, appId, appKey, pushUrl);
 
         // 切换到私有发布平台服务器地址
-        AVOSCloud.setServer(AVOSService.STATS, serverURL);
+        AVOSCloud.setServer(AVOSService.STATS, instance.getAvosServerURL(serverURL));
 
         // 开启日志
         AVOSCloud.setLogLevel(AVLogger.Level.DEBUG);
@@ -253,12 +253,12 @@ public class Analytics {
         try {
             attrs = config.getJSONObject("attrs");
             if("autoEventTrack".equals(eventId)){
-                JSONObject autoEventTrackProp = attrs.getJSONObject("autoEventTrackProp");
+                JSONObject autoEventTrackProp = attrs.optJSONObject("autoEventTrackProp");
                 if(autoEventTrackProp == null){
                     return;
                 }
 
-                String type = autoEventTrackProp.getString("type");
+                String type = autoEventTrackProp.optString("type", null);
                 if(type == null){
                     return;
                 }
@@ -272,12 +272,12 @@ public class Analytics {
                         return;
                     }
 
-                    JSONObject extra = autoEventTrackProp.getJSONObject("extra");
+                    JSONObject extra = autoEventTrackProp.optJSONObject("extra");
                     if(extra == null){
                         return;
                     }
 
-                    String eleType = extra.getString("eleType");
+                    String eleType = extra.optString("eleType", null);
                     if(analyticsEventLevel == AnalyticsEventLevel.Control &&
                             (!"input".equals(eleType) && !"button".equals(eleType))){
                         return;
@@ -441,8 +441,8 @@ public class Analytics {
             if(uh == null || uh.length() == 0) return;
 
             // This switches the stats server for this process only. At startup, getInstance
-            // reloads the saved config, but the server still comes from the serverURL passed to
-            // initialize.
+            // reloads the saved config, and initialize applies its saved host, falling back to the
+            // serverURL passed in.
             AVOSCloud.setServer(AVOSService.STATS, uh);
 
         } catch (Exception e) {
