@@ -58,6 +58,7 @@ public class WeexFragment extends LKLBaseFragment  implements IWXRenderListener,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isPrepared = true;
+        lazyLoad();
     }
 
     @Override
