@@ -67,7 +67,7 @@ public class Html5Component extends WXComponent<WebView> {
         my8.setAllowUniversalAccessFromFileURLs(false);
         my8.setLoadsImagesAutomatically(true);
         if(Build.VERSION.SDK_INT >= 21){
-            my8.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            my8.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         my8.setDefaultTextEncodingName("utf-8");
         webView.loadUrl(path);
@@ -104,7 +104,10 @@ public class Html5Component extends WXComponent<WebView> {
 
                     @Override
                     public void onFailed() {
-
+                        if (uploadMessageAboveL != null) {
+                            uploadMessageAboveL.onReceiveValue(null);
+                            uploadMessageAboveL = null;
+                        }
                     }
                 });
 
@@ -258,7 +261,10 @@ public class Html5Component extends WXComponent<WebView> {
         }else if(id == R.id.paizhao){
             PhotoManager.takePhoto(activity,new myImageCallBack());
         }else if(id == R.id.other){
-
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(null);
+                uploadMessageAboveL = null;
+            }
         }else{
             if (uploadMessageAboveL != null) {
                 uploadMessageAboveL.onReceiveValue(null);
