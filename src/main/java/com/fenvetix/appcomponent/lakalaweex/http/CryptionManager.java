@@ -102,7 +102,9 @@ public class CryptionManager {
                 }
 
         }catch (Exception e){
-
+            if (isEncryptedData(resDataMap)) {
+                throw new IllegalStateException("响应解密失败", e);
+            }
         }
         return resBody;
     }
@@ -143,8 +145,15 @@ public class CryptionManager {
             }
 
         }catch (Exception e){
-
+            if (isEncryptedData(resDataMap)) {
+                throw new IllegalStateException("响应解密失败", e);
+            }
         }
         return dataObject;
+    }
+
+    private static boolean isEncryptedData(Map<String, Object> resDataMap) {
+        Object data = resDataMap == null ? null : resDataMap.get("data");
+        return data instanceof Map && ((Map<?, ?>) data).containsKey("resKey") && ((Map<?, ?>) data).containsKey("resData");
     }
 }

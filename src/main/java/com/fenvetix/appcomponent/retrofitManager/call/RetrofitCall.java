@@ -47,7 +47,14 @@ public class RetrofitCall {
                     MAIN.post(() -> callback.onFail(-1, e.getMessage(), e));
                     return;
                 }
-                MAIN.post(() -> callback.onSuccess(new HttpResponse(response.code(), response.message(), text)));
+                MAIN.post(() -> {
+                    try {
+                        callback.onSuccess(new HttpResponse(response.code(), response.message(), text));
+                    } catch (IllegalStateException e) {
+                        // CryptionManager throws this when an encrypted reply can't be decrypted.
+                        callback.onFail(response.code(), e.getMessage(), e);
+                    }
+                });
             }
 
             @Override
