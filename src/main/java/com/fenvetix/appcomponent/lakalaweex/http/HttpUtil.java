@@ -83,15 +83,15 @@ public class HttpUtil {
                                 MyPrinter.printJsonRequest(origRequest, response);
                             }
 
-                            Map<String, String> responseData = (Map<String, String>) response.data;
-                            String returnCode = responseData.get("retCode");
+                            Map<String, String> responseData = response.data instanceof Map ? (Map<String, String>) response.data : null;
+                            String returnCode = responseData != null ? responseData.get("retCode") : null;
                             if (response.ok && ("000000".equals(returnCode))) {
                                 callback.onSuccess(response);
                             } else if (response.ok && ("000103".equals(returnCode) || "000104".equals(returnCode))) {
                                 WXApplication.mInstance.logout();
                                 ToastUtil.getInstance().toast("登录信息失效，请重新登录");
                             } else {
-                                response.errInfo = responseData.get("retMsg");
+                                response.errInfo = responseData != null ? responseData.get("retMsg") : null;
                                 callback.onFail(response);
                             }
 
