@@ -121,6 +121,11 @@ public class HttpModule extends WXModule {
             });
         } else {
             LogUtil.e("other request");
+            Response response = new Response();
+            response.ok = false;
+            response.statusText = "unsupported method: " + method;
+            response.errInfo = response.statusText;
+            callback.invoke(response);
         }
     }
 
