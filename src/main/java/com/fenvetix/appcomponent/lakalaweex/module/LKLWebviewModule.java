@@ -23,7 +23,8 @@ public class LKLWebviewModule extends WXModule {
             String url = jsonObject.getString("url");
             Activity activity = ActivityManager.getInstance().getTopActivity();
             if (activity != null) {
-                mDialog = DialogFactory.getInstance().showVerifyDialog(activity, url, new DialogFactory.JsInterface() {
+                final Dialog[] dialog = new Dialog[1];
+                mDialog = dialog[0] = DialogFactory.getInstance().showVerifyDialog(activity, url, new DialogFactory.JsInterface() {
 
                     @Override
                     public void complete(String data) {
@@ -33,7 +34,7 @@ public class LKLWebviewModule extends WXModule {
                             if (jsonObject.containsKey("success")) {
                                 boolean success = jsonObject.getBoolean("success");
                                 if (success) {
-                                    mDialog.dismiss();
+                                    dialog[0].dismiss();
                                 }
                             }
                             if (callback != null) {
@@ -44,7 +45,7 @@ public class LKLWebviewModule extends WXModule {
                                 if (callback != null) {
                                     callback.invoke(data);
                                 }
-                                mDialog.dismiss();
+                                dialog[0].dismiss();
                             }
                         }
                     }
@@ -61,11 +62,12 @@ public class LKLWebviewModule extends WXModule {
             String url = jsonObject.getString("url");
             Activity activity = ActivityManager.getInstance().getTopActivity();
             if (activity != null) {
-                mDialog = DialogFactory.getInstance().showslideDialog(activity, url, new DialogFactory.JsInterface() {
+                final Dialog[] dialog = new Dialog[1];
+                mDialog = dialog[0] = DialogFactory.getInstance().showslideDialog(activity, url, new DialogFactory.JsInterface() {
 
                     @Override
                     public void complete(String data) {
-                        mDialog.dismiss();
+                        dialog[0].dismiss();
                         if (callback != null) {
                             callback.invokeAndKeepAlive(data);
                         }
