@@ -135,6 +135,8 @@ public abstract class NavigationModule extends WXModule {
                     context.startActivity(intent);
                 } catch (Exception e) {
                     LogUtil.d(e.getMessage());
+                    sendResult(callback, false);
+                    return;
                 }
             }
             if (isPop) {
