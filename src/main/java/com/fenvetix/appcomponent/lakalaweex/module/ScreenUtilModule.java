@@ -24,6 +24,9 @@ public class ScreenUtilModule extends WXModule {
      */
     @JSMethod(uiThread = false)
     public void wakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            return;
+        }
         wakeLock = getWakeLock();
         wakeLock.acquire();
     }
