@@ -73,7 +73,7 @@ public class WeexModalUIModule extends WXModalUIModule {
     @JSMethod(uiThread = true)
     public boolean showLoading(String param) {
         JSONObject jsonObject = JSON.parseObject(param);
-        String text = jsonObject.getString("message");
+        String text = jsonObject != null ? jsonObject.getString("message") : null;
         Activity activity = ActivityManager.getInstance().getTopActivity();
         if (activity == null) {
             return false;
