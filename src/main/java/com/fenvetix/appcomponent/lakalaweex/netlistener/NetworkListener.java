@@ -59,6 +59,7 @@ public class NetworkListener {
             receiver = new NetworkStateReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(NetConstants.ANDROID_NET_CHANGE_ACTION);
+            context.registerReceiver(receiver, filter);
         }
     }
 
