@@ -40,6 +40,7 @@ public class AppUpgradeController implements ServiceConnection {
     private String version = "";
     private AppUpgradeService bindService;
     private boolean ForceUpdate;
+    private Activity boundActivity;
 
     public AppUpgradeController() {
         appName = AppUtil.getInstance(WXApplication.mInstance).getAppName();
@@ -94,7 +95,12 @@ public class AppUpgradeController implements ServiceConnection {
 
                         final String Title = (String) data1.get("descTitle");
                         final String Description = (String) data1.get("clientDesc");
-                        final int aimVersion = Integer.parseInt((String) data1.get("aimVersion"));
+                        int aimVersion = -1;
+                        try {
+                            aimVersion = Integer.parseInt(String.valueOf(data1.get("aimVersion")));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         WXApplication.mInstance.setCheckAppVersion(aimVersion);
                         LklPreferences.getInstance().putLong(KEY_SHOW_UPGRADE_TIME, System.currentTimeMillis());
                         Activity activity = ActivityManager.getInstance().getTopActivity();
@@ -111,6 +117,7 @@ public class AppUpgradeController implements ServiceConnection {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    return;
                 }
                 if (isManualUpgrade) {
                     Activity activity = ActivityManager.getInstance().getTopActivity();
@@ -152,6 +159,7 @@ public class AppUpgradeController implements ServiceConnection {
             Intent intent = new Intent(activity, AppUpgradeService.class);
             intent.putExtra(AppUpgradeService.KEY_URL, ClientUrl);
             activity.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            boundActivity = activity;
         }
     }
 
@@ -222,8 +230,9 @@ public class AppUpgradeController implements ServiceConnection {
 
             @Override
             public void onFinished() {
-                final Activity activity = ActivityManager.getInstance().getTopActivity();
-                if (activity != null && !activity.isFinishing()) {
+                final Activity activity = boundActivity;
+                if (activity != null) {
+                    boundActivity = null;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
