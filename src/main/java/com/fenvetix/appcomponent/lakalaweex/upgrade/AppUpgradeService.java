@@ -41,6 +41,8 @@ public class AppUpgradeService extends Service {
             DownloadUtil.download(url, file, downloadListener);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
+            downloadListener.onFail(e.getMessage());
+            stopSelf();
         }
     }
 
