@@ -32,6 +32,8 @@ public class AssetsUtil {
             // path that matches nothing also lands here, and open() then throws.
             if (fileList.length == 0) {
                 InputStream inputStream = assetManager.open(filePath);
+                FileOutputStream fileOutputStream = null;
+                try {
                 int length = -1;
                 byte[] buffer = new byte[1024];
                 // Only the last path segment is used as the file name, because recursion already
@@ -43,16 +45,20 @@ public class AssetsUtil {
                     return;
                 }
                 outFile.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+                fileOutputStream = new FileOutputStream(outFile);
                 while ((length = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, length);
                 }
                 fileOutputStream.flush();
+                } finally {
                 inputStream.close();
-                fileOutputStream.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                }
             } else{
                 // A directory is mirrored under targetPath, and its entries are copied into it.
-                String path = targetPath + File.separator + filePath;
+                String path = targetPath + File.separator + filePath.substring(filePath.lastIndexOf('/') + 1);
                 File targetFile = new File(path);
                 if (!targetFile.exists()) {
                     targetFile.mkdirs();
