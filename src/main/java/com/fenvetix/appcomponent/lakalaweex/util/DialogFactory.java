@@ -95,7 +95,7 @@ public class DialogFactory {
      */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private Dialog showWebDialog(Activity activity, String url, final JsInterface jsInterface) {
-        WebView webView = new WebView(activity);
+        final WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
@@ -111,6 +111,13 @@ public class DialogFactory {
         webView.loadUrl(url);
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(webView);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                webView.removeJavascriptInterface("LklWebView");
+                webView.destroy();
+            }
+        });
         dialog.show();
         return dialog;
     }
