@@ -103,7 +103,7 @@ public class SecurityEditText extends CEditTextView implements View.OnFocusChang
         this.hasFocus = hasFocus;
         if (hasFocus) {
             // On gaining focus the icon shows only if there is text; losing focus always hides it.
-            setClearIconVisible(getText().length() > 0);
+            setClearIconVisible(!allWaysHideIcon && getText().length() > 0);
         } else {
             setClearIconVisible(false);
         }
