@@ -37,10 +37,12 @@ public class LKLVideoview extends VideoView {
 		// becomes 800 and offset2Height becomes 100.
 		if (width * 40L > height * 23L) {
 			//width为准，height按比例放大
+			offset2Width = 0;
 			offset2Height = (int) ((width * 40L / 23L - height) / 2L);
 			height = (int) (width * 40L / 23L);
 		} else {
 			//height为准，width按比例放大
+			offset2Height = 0;
 			offset2Width = (int) ((height * 23L / 40L - width) / 2L);
 			width = (int) (height * 23L / 40L);
 		}
