@@ -93,6 +93,7 @@ public class ShareManager {
             return;
         }
 
+        shareCallback = callback;
         try {
             if(!shareData.has("snsImageType")){
                 shareData.put("snsImageType", "0");//LOGO
@@ -155,6 +156,7 @@ public class ShareManager {
                         if(shareCallback!=null){
                             shareCallback.onError(e.getMessage());
                         }
+                        return;
                     }
                 }
 
@@ -171,6 +173,8 @@ public class ShareManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            callback.onError("分享失败");
         }
 
     }
