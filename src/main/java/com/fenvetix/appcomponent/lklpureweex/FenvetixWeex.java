@@ -99,6 +99,7 @@ public class FenvetixWeex {
                 zipFile.extractAll(AssetsUtil.getSourceFilesDir(context));
                 SPUtils.putString(fileName + "_fileMd5", fileMd5);
             } catch (IOException e) {
+                SPUtils.putString(fileName + "_fileMd5", "");
                 e.printStackTrace();
             }
         }
@@ -122,6 +123,7 @@ public class FenvetixWeex {
         AssetsUtil.putAssetsToSDCard(context, "zip");
         if (localSource) {
             extractZip(context,"wxsrc");
+            localSource = !TextUtils.isEmpty(SPUtils.getString("wxsrc_fileMd5"));
         }
 
         WeexManager.init((Application) context);
@@ -212,6 +214,7 @@ public class FenvetixWeex {
             Environment netEnv = SPUtils.getData("netEnv", Environment.class);
             if (netEnv == null || TextUtils.isEmpty(netEnv.type)) {
                 ToastUtil.getInstance().toast("Sdk暂不可用,页面路径加载错误");
+                return;
             } else {
                 if (netEnv.type.contains("sit")) {
                     intent.putExtra(Constant.PAGE_URL, "http://10.177.93.120:38888/mfbp-glove/dist" + startPath);
