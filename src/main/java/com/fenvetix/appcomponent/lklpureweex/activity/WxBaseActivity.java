@@ -160,7 +160,7 @@ public abstract class WxBaseActivity extends AppCompatActivity implements IWXRen
         if (!TextUtils.isEmpty(mUrl) && mUrl.contains("?")) {
             // 全面屏（fullscreen = true）的界面，不遵守APP的规则，需要自己复写状态栏样式
             String[] split = mUrl.split("\\?");
-            String[] query = split[1].split("&");
+            String[] query = (split.length > 1 ? split[1] : "").split("&");
             params.put("url", split[0]);
             for (String param : query) {
                 if (param.contains("fullscreen=")) {
