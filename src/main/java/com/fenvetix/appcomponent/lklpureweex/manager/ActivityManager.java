@@ -68,8 +68,13 @@ public class ActivityManager<T extends WxBaseActivity> {
         for (int i = 0; i < urls.length; i++) {
             for (int i1 = 0; i1 < mActivities.size(); i1++) {
                 WxBaseActivity topActivity = mActivities.get(i1).get();
+                if (topActivity == null) {
+                    mActivities.remove(i1);
+                    i1--;
+                    continue;
+                }
                 String url = topActivity.getUrl();
-                if (url.equals(urls[i])) {
+                if (url != null && url.equals(urls[i])) {
                     mActivities.remove(mActivities.get(i1));
                     topActivity.finish();
                     // The removal shifts later entries down one place, so the index is stepped
