@@ -111,7 +111,7 @@ public class NativeEventManager {
 
         // The local mode reads the file contents and renders them directly. Every other mode lets
         // Weex fetch the bundle by URL.
-        if (SPUtils.getBoolean("localSource", false)) {
+        if (!SPUtils.getBoolean("test", false) && SPUtils.getBoolean("localSource", false)) {
             mWXSDKInstance.render("本地:nativeEventMap"
                     , WXFileUtils.loadFileOrAsset(bundleUrl, mWXSDKInstance.getContext())
                     , options, null, WXRenderStrategy.APPEND_ASYNC);
