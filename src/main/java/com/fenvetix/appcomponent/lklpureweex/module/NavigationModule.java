@@ -53,6 +53,7 @@ public abstract class NavigationModule extends WXModule {
     public void present(String title, String param, JSCallback callback) {
         mIsPresent = true;
         push(title, param, callback);
+        mIsPresent = false;
     }
 
     /**
