@@ -38,6 +38,7 @@ public class PermissionsActivity extends Activity {
     public String[] permissions;
     public boolean showTip;
     public TipInfo tipInfo;
+    private boolean notiSettingsShown = false;
 
     public final String defaultTitle = "帮助";
     public final String defaultContent = "当前应用缺少必要权限。\n \n 请点击 \"设置\"-\"权限\"-打开所需权限。";
@@ -46,9 +47,12 @@ public class PermissionsActivity extends Activity {
 
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. An empty array counts as all granted.
+     * -1 is PackageManager.PERMISSION_DENIED. An empty array counts as not granted.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == -1) {
                 return false;
@@ -79,8 +83,8 @@ public class PermissionsActivity extends Activity {
     }
 
     private void sendResult(boolean allow) {
-        sendMessage(allow);
         setResult(Activity.RESULT_OK);
+        sendMessage(allow);
         finish();
     }
 
@@ -198,7 +202,11 @@ public class PermissionsActivity extends Activity {
         if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(paramArrayOfInt)) {
             sendResult(true);
         } else {
-            for (String perm : permissions) {
+            for (int i = 0; i < permissions.length; i++) {
+                String perm = permissions[i];
+                if (paramArrayOfInt[i] != -1) {
+                    continue;
+                }
                 // A false rationale after a denial means the system will not ask again, so the
                 // only route left is the app settings page.
                 if (!shouldShowRequestPermissionRationale(this, perm)) {//不再询问时，引导用户前往应用设置
@@ -221,12 +229,15 @@ public class PermissionsActivity extends Activity {
                     });
                     builder.setCancelable(false);
                     builder.show();
+                    return;
                 } else {
                     // A permission that can still be asked for counts as a plain refusal.
                     sendResult(false);
+                    return;
                 }
 
             }
+            sendResult(false);
 
         }
     }
@@ -239,6 +250,10 @@ public class PermissionsActivity extends Activity {
                 sendMessage(true);
             }
         }else {
+            if (!notiSettingsShown) {
+                notiSettingsShown = true;
+                return;
+            }
             sendMessage(PermissionsManager.getInstance().checkHasNotificationPermisson(this));
         }
     }

@@ -63,6 +63,18 @@ public class PermissionModuleTest {
     }
 
     @Test
+    public void aCancelledRequestAnswersFalse() {
+        PageHost page = PageHost.open("permission.js");
+        PageHost.Answer answer = new PageHost.Answer();
+        PermissionsActivity screen = askCamera(page, answer);
+
+        screen.onRequestPermissionsResult(0, new String[0], new int[0]);
+
+        assertEquals(false, answer.last());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void notificationPermissionAnswersWhatTheSettingsPageLeft() {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         shadowOf(notifications).setNotificationsEnabled(false);
@@ -73,12 +85,14 @@ public class PermissionModuleTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PageHost.idle();
         Intent next = shadowOf(page.activity).getNextStartedActivity();
-        ActivityController<PermissionsActivity> screen = Robolectric.buildActivity(PermissionsActivity.class, next).create();
+        ActivityController<PermissionsActivity> screen = Robolectric.buildActivity(PermissionsActivity.class, next).create().start().resume();
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS,
                 shadowOf(screen.get()).getNextStartedActivity().getAction());
+        assertTrue(answer.values.isEmpty());
 
+        screen.pause().stop();
         shadowOf(notifications).setNotificationsEnabled(true);
-        screen.start().resume();
+        screen.restart().start().resume();
         assertEquals(true, answer.last());
     }
 }
