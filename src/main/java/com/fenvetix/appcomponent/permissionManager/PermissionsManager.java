@@ -235,7 +235,7 @@ public class PermissionsManager {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M ? (ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_DENIED) : (PermissionChecker.checkSelfPermission(context, permission)
-                == PermissionChecker.PERMISSION_DENIED)));
+                != PermissionChecker.PERMISSION_GRANTED)));
     }
 
     public interface onPermissionListener {
