@@ -55,7 +55,13 @@ public class FileUtil {
         File file = new File(getImagePath(context), "PICK_" + System.currentTimeMillis());
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException | RuntimeException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 for (int len; (len = in.read(buffer)) != -1; ) {
