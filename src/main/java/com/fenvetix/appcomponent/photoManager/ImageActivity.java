@@ -71,9 +71,10 @@ public class ImageActivity extends Activity {
                     Log.e("PhotoManager", "图片不存在! mCurPhotoFile 不存在");
                 }
             } else if(requestCode == 2){
-                Uri mImageUri = data.getData();
+                Uri mImageUri = data == null ? null : data.getData();
                 if (mImageUri == null){
                     Log.e("PhotoManager", "图片不存在! mImageUri = null");
+                    finish();
                     return;
                 }
                 path = FileUtil.getImagePath(this, mImageUri);
@@ -86,6 +87,13 @@ public class ImageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("curPhotoFile");
+            if (savedPath != null) {
+                mCurPhotoFile = new File(savedPath);
+            }
+            return;
+        }
         Intent initIntent = getIntent();
         String type = "photo";
         if(initIntent != null){
@@ -96,6 +104,14 @@ public class ImageActivity extends Activity {
             takePhoto();
         } else {
             selectImage();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurPhotoFile != null) {
+            outState.putString("curPhotoFile", mCurPhotoFile.getPath());
         }
     }
     
