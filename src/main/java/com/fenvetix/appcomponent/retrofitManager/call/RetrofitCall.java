@@ -108,6 +108,7 @@ public class RetrofitCall {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Bitmap bitmap = response.isSuccessful() && response.body() != null
                         ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+                if (response.body() != null) response.body().close();
                 if (bitmap == null) {
                     MAIN.post(() -> callback.onFail(response.code(), response.message(), new IOException("no image")));
                 } else {
