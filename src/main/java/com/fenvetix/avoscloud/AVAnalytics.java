@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * App statistics: channel and settings, sessions kept by onResume/onPause, and events with their
@@ -62,6 +63,14 @@ public class AVAnalytics {
                     Map<String, String> attributes = new HashMap<>();
                     attributes.put("error", String.valueOf(throwable));
                     onEvent(context, "_crash", attributes);
+                    try {
+                        sender.submit(new Runnable() {
+                            @Override
+                            public void run() {
+                            }
+                        }).get(3, TimeUnit.SECONDS);
+                    } catch (Exception ignored) {
+                    }
                     if (previous != null) {
                         previous.uncaughtException(thread, throwable);
                     }
