@@ -98,9 +98,12 @@ public class CertUtil extends BaseUtil {
         // Only the first PEM block is read, and its content is already Base64-decoded DER. A file
         // with no PEM block makes readPemObject return null.
         PemReader p = new PemReader(new InputStreamReader(new FileInputStream(name)));
-        byte[] contents = p.readPemObject().getContent();
-        p.close();
-        return contents;
+        try {
+            byte[] contents = p.readPemObject().getContent();
+            return contents;
+        } finally {
+            p.close();
+        }
     }
 	
 }
