@@ -414,8 +414,11 @@ public class SM4Util extends BaseUtil {
         Cipher cipher = Cipher.getInstance(algorithmName, BouncyCastleProvider.PROVIDER_NAME);
         Key sm4Key = new SecretKeySpec(key, ALGORITHM_NAME);
         AlgorithmParameterSpec parameterSpec;
-        // 当iv为 null时设置默认值为全0的16字节数组
+        // 加密时iv不可为null；解密时iv为 null则设置默认值为全0的16字节数组
         if (null == iv) {
+            if (mode == Cipher.ENCRYPT_MODE) {
+                throw new InvalidAlgorithmParameterException("SM4 GCM encryption requires a non-null iv");
+            }
             iv = new byte[16];
         }
         parameterSpec = new GCMParameterSpec(128, iv);
