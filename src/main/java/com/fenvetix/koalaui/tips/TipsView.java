@@ -156,7 +156,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
         int width = LayoutParams.WRAP_CONTENT;
         int height = LayoutParams.WRAP_CONTENT;
         // Sizes of 0 mean wrap content. Low-density buckets use the min sizes and high-density
-        // buckets the max sizes, but both apply only when minWidth and minHeight are non-zero.
+        // buckets the max sizes, each applying only when its own width and height are non-zero.
         switch (screenDensity) {
             case MDPI:
             case HDPI:
@@ -167,7 +167,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
                 break;
             case XHDPI:
             case XXHDPI:
-                if (minWidth != 0 && minHeight != 0) {
+                if (maxWidth != 0 && maxHeight != 0) {
                     width = dp2px(getContext(), maxWidth);
                     height = dp2px(getContext(), maxHeight);
                 }
@@ -330,6 +330,8 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
         }
         // getContext() must be an Activity, or this cast throws.
         setVisibility(GONE);
+        //noinspection deprecation
+        tipsView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView()).removeView(this);
     }
 
