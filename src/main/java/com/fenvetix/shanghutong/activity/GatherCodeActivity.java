@@ -79,6 +79,9 @@ public class GatherCodeActivity extends BaseActivity implements GatherCodeView {
         frmScan=(ImageView)findViewById(R.id.frm_scan);
         ButterKnife.bind(this);
         initData();
+        if (isFinishing()) {
+            return;
+        }
         // The presenter is built after initData, so payCodeBean, sum and frmScan are already set
         // when it receives them.
         iPresent=new GatherCodePresentImpl(this,payCodeBean,remark,frmScan,sum);
@@ -146,6 +149,7 @@ public class GatherCodeActivity extends BaseActivity implements GatherCodeView {
         }else {
             LogUtils.d("传值失败");
             finish();
+            return;
         }
         // The label shows the raw extra text, not the parsed value, followed by the unit string.
         tvGatherAmount.setText(sum.concat(getResources().getString(R.string.common_sum)));
