@@ -66,15 +66,17 @@ public class GatherSuccessActivity extends BaseActivity {
         SuccessBean successResult = getIntent().getParcelableExtra("successResult");
         String sourcePage = getIntent().getStringExtra("sourcePage");
         //收款成功界面埋点
-        Map<String, Object> map = new HashMap<>();
-        map.put("page_type", "成功");
-        map.put("pay_type", successResult.getChannel());
-        map.put("collection_type", sourcePage);
-        // The float is used only for the tracking event; the screen shows the raw amount string.
-        float amount = AmountUtils.toFloat(successResult.getAmount());
-        map.put("collection_money", amount);
-        DataCollectionModule module = new DataCollectionModule();
-        module.setEvent("Collection_Result_View", map,2);
+        if (successResult != null) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("page_type", "成功");
+            map.put("pay_type", successResult.getChannel());
+            map.put("collection_type", sourcePage);
+            // The float is used only for the tracking event; the screen shows the raw amount string.
+            float amount = AmountUtils.toFloat(successResult.getAmount());
+            map.put("collection_money", amount);
+            DataCollectionModule module = new DataCollectionModule();
+            module.setEvent("Collection_Result_View", map,2);
+        }
 
         initData(successResult);
         //通知Weex端收款成功
