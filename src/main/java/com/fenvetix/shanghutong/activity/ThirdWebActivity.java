@@ -187,7 +187,7 @@ public class ThirdWebActivity extends BaseWebViewActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = quality;
-        while (baos.toByteArray().length / 1024 > maxKB) { // 循环判断如果压缩后图片是否大于maxKB,大于继续压缩
+        while (baos.toByteArray().length / 1024 > maxKB && options > 0) { // 循环判断如果压缩后图片是否大于maxKB,大于继续压缩
             options -= 10;// 每次都减少10
             baos.reset();// 重置baos即让下一次的写入覆盖之前的内容
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -251,11 +251,11 @@ public class ThirdWebActivity extends BaseWebViewActivity {
                                         return;
                                     }
                                     Bitmap bp = ImageUtils.returnBitMap(picUrl);
-                                    ImageUtils.saveImageShareXC(ClientApplication.getInstance(), bp, System.currentTimeMillis() + ".jpg");
+                                    final boolean saved = bp != null && ImageUtils.saveImageShareXC(ClientApplication.getInstance(), bp, System.currentTimeMillis() + ".jpg");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtil.getInstance().toast("保存成功");
+                                            ToastUtil.getInstance().toast(saved ? "保存成功" : ThirdWebActivity.this.getString(R.string.image_save_fail));
                                         }
                                     });
                                 }
@@ -439,6 +439,7 @@ public class ThirdWebActivity extends BaseWebViewActivity {
                             }
                         });
                     } catch (Exception e) {
+                        webView.loadUrl("javascript:onTakePicture('shareWx,02,分享失败')");
                         e.printStackTrace();
                     }
                 }

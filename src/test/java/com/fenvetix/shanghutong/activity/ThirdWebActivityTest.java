@@ -151,6 +151,13 @@ public class ThirdWebActivityTest {
     }
 
     @Test
+    public void aShareRequestThatIsNoJsonAnswersTheFailure() throws Exception {
+        ThirdWebActivity activity = open();
+        js(activity, "shareWx", "not json");
+        assertEquals("javascript:onTakePicture('shareWx,02,分享失败')", page(activity));
+    }
+
+    @Test
     public void shareSendsTheDownloadedImageToWeChatOnce() throws Exception {
         // the device has WeChat
         PackageInfo weChat = new PackageInfo();
