@@ -35,6 +35,13 @@ public class VideoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("curPhotoFile");
+            if (savedPath != null) {
+                mCurPhotoFile = new File(savedPath);
+            }
+            return;
+        }
         Intent intent = getIntent();
         // With no intent the default is "take". An intent without a "type" extra gives null, which
         // leads to the gallery picker.
@@ -49,6 +56,14 @@ public class VideoActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurPhotoFile != null) {
+            outState.putString("curPhotoFile", mCurPhotoFile.getPath());
+        }
+    }
+
     // 相册选择视频
     private void selectVideo() {
         try {
@@ -57,6 +72,8 @@ public class VideoActivity extends Activity {
             startActivityForResult(intent, REQUEST_TAKE_GALLERY_VIDEO);
         } catch (Exception e) {
             e.printStackTrace();
+            backPath("", null, null);
+            finish();
         }
     }
 
@@ -114,8 +131,8 @@ public class VideoActivity extends Activity {
                 finish();
                 return;
             }
-            // The URI is rebuilt the same way as in takeVideo. If the file is missing, only a log
-            // is written and no callback fires, but the activity still finishes below.
+            // The URI is rebuilt the same way as in takeVideo. If the file is missing, a log is
+            // written and an empty path is reported, and the activity still finishes below.
             if (mCurPhotoFile != null && mCurPhotoFile.exists()) {
                 Uri vUri;
                 if(Build.VERSION.SDK_INT>23){
@@ -129,6 +146,7 @@ public class VideoActivity extends Activity {
                 backPath(mCurPhotoFile.getPath(), vUri, bitmap);
             } else {
                 Log.e("PhotoManager", "图片不存在! mCurPhotoFile 不存在");
+                backPath("", null, null);
             }
         } else {
             Log.e("VideoActivity", "取消视频");
