@@ -250,6 +250,7 @@ public class WeexHomeActivity extends WxPageActivity implements MyObserver, Base
         }
         // Only the index page owns the shared voiceManager; other pages leave it in place.
         if (mUrl.contains("business/index.js")) {
+            MyObserverManager.getInstance().removeMyObserver(getClass().getSimpleName(), this);
             // 请在不再使用语音合成时，释放资源
             Log.d("WeexHomeActivity", "voiceManager.release();// 释放资源成功");
             if (voiceManager != null) {

@@ -31,6 +31,12 @@ public class MyObserverManager {
         mHashMap.remove(key);
     }
 
+    public void removeMyObserver(String key, MyObserver observer) {
+        if (mHashMap != null && mHashMap.get(key) == observer) {
+            mHashMap.remove(key);
+        }
+    }
+
     public void doCallBack(String key, HashMap data) {
         if (mHashMap == null) {
             return;
