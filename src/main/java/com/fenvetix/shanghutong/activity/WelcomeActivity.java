@@ -106,6 +106,7 @@ public class WelcomeActivity extends AutoLoginActivity {
     @Override
     protected void jumpActivity(final Intent intent) {
         // mRunable keeps only the latest runnable, the one onStop can cancel.
+        mHandler.removeCallbacks(mRunable);
         mRunable = new Runnable() {
             @Override
             public void run() {
