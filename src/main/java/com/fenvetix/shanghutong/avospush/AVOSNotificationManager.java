@@ -84,6 +84,7 @@ public class AVOSNotificationManager {
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         String  sound = this.getSound(msg);
+        String text = this.getText(msg);
         Notification notification = null;
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -96,7 +97,7 @@ public class AVOSNotificationManager {
             builder.setContentIntent(contentIntent);
             builder.setContentTitle(context.getResources().getString(R.string.app_name));
             builder.setContentText(context.getResources().getString(R.string.notice_title_tip)
-                    + this.getText(msg));
+                    + (text != null ? text : ""));
             builder.setSmallIcon(getNotificationIcon());
             notification = builder.build();
 
@@ -108,7 +109,7 @@ public class AVOSNotificationManager {
                     .setDefaults(Notification.DEFAULT_SOUND|Notification.DEFAULT_VIBRATE)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setContentText(context.getResources().getString(R.string.notice_title_tip)
-                            + this.getText(msg));
+                            + (text != null ? text : ""));
             notification = mBuilder.build();
 
         }
@@ -174,12 +175,12 @@ public class AVOSNotificationManager {
                 Map data = (Map)jsonObj.get("data");
                 if(data != null && !data.isEmpty()) {
                     Object obj = data.get(key);
-                    return obj != null?obj.toString():this.getApplicationName();
+                    return obj != null?obj.toString():null;
                 } else {
-                    return this.getApplicationName();
+                    return null;
                 }
             } else {
-                return this.getApplicationName();
+                return null;
             }
         }
     }
