@@ -18,7 +18,9 @@ public class MiPushMessageReceiver extends BroadcastReceiver {
         String stringData = intent.getStringExtra("com.avos.avoscloud.Data");
         LogUtils.e("stringData = " + stringData);
         JSONObject json = JSONObject.parseObject(stringData);
+        if (json == null) return;
         Message message = JSONObject.parseObject(json.getString("title"), Message.class);
+        if (message == null) return;
         if (json.containsKey("action")) message.setAction(json.getString("action"));
         if (json.containsKey("alert")) message.setAlert(json.getString("alert"));
         if (json.containsKey("badge")) message.setBadge(json.getString("badge"));

@@ -2,6 +2,7 @@ package com.fenvetix.shanghutong.avospush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -86,6 +87,11 @@ public class MessageIntentServiceTest {
     @Test
     public void aXiaomiNoticeReachesThePageAndTheStoreWithoutVoice() {
         int stored = notices();
+        app.sendBroadcast(new Intent("com.avos.avoscloud.mi_notification_arrived_action")
+                .setPackage(app.getPackageName()).putExtra("com.avos.avoscloud.Data", "{\"alert\":\"no title\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(homePage.values.isEmpty());
+
         app.sendBroadcast(new Intent("com.avos.avoscloud.mi_notification_arrived_action")
                 .setPackage(app.getPackageName()).putExtra("com.avos.avoscloud.Data", NOTICE));
         shadowOf(Looper.getMainLooper()).idle();
