@@ -59,8 +59,9 @@ public class LKLShtWebComponent extends LKLDiscoverWebComponent {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                while (webView.canGoBack()) {
-                    webView.goBack();
+                int steps = webView.copyBackForwardList().getCurrentIndex();
+                if (steps > 0) {
+                    webView.goBackOrForward(-steps);
                 }
             }
         });
