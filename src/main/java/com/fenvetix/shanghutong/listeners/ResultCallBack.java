@@ -30,7 +30,8 @@ public abstract class ResultCallBack<T> implements MTSHttpUtil.HttpCallback{
 
     @Override
     public void onFail(Response response) {
-        WeexHomeActivity context = (WeexHomeActivity) ActivityManager.getInstance().getTopActivity(); // 在扫一扫中先回调失败
+        Object topActivity = ActivityManager.getInstance().getTopActivity();
+        WeexHomeActivity context = topActivity instanceof WeexHomeActivity ? (WeexHomeActivity) topActivity : null; // 在扫一扫中先回调失败
         if (context != null && context.getOnScanFinishCallback() != null) {
             Map<Object, Object> data = new HashMap<>();
             data.put("status", response.status);
