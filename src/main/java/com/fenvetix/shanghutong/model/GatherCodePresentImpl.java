@@ -79,6 +79,9 @@ public class GatherCodePresentImpl implements GatherCodePresent, BaseHandler.Han
         // A UUID without dashes is exactly 32 hex characters, so substring keeps all of them and
         // every order id is 32 characters.
         String orderId = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 32);
+        if (ilklCodePayTrade == null) {
+            return;
+        }
         ilklCodePayTrade.QRCreateOrder(payCodeBean.getShopNo(), payCodeBean.getTermId(),
                 payCodeBean.getShopName(), "", payCodeBean.getAmount()
                 , orderId, "", remark, "", proLsn);
@@ -156,6 +159,8 @@ public class GatherCodePresentImpl implements GatherCodePresent, BaseHandler.Han
             if (result != null && StringUtils.isNotEmpty(result.getCode())) {
                 iResult = result;
                 updateCodeIcon(codeIcon, result.getCode());
+            } else {
+                return;
             }
             LogUtils.d("生成订单成功...");
             // These read as 60 s and 5 s. A refresh tick is treated as the trade timeout
@@ -366,8 +371,8 @@ public class GatherCodePresentImpl implements GatherCodePresent, BaseHandler.Han
     public void checkPermission(int requestCode) {
         // Polling stops before leaving for the scan page. The amount and order bean travel with
         // the intent, and this screen closes.
-        mPollMgr.stop();
         if (EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA)) {
+            mPollMgr.stop();
             Intent i = new Intent(context, ScanActivity.class);
             i.putExtra("amt", sum);
             i.putExtra("codedata", payCodeBean);
@@ -385,6 +390,9 @@ public class GatherCodePresentImpl implements GatherCodePresent, BaseHandler.Han
         // continue.
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (mPollMgr != null) {
+                    mPollMgr.stop();
+                }
                 Intent i = new Intent(context, ScanActivity.class);
                 i.putExtra("amt", sum);
                 i.putExtra("codedata", payCodeBean);
@@ -605,7 +613,7 @@ public class GatherCodePresentImpl implements GatherCodePresent, BaseHandler.Han
     public void onMessageReceive(SuccessBean bean) {
         // Treated as paid only when both order ids are non-empty and equal. Completion goes
         // through message 1001 on the handler.
-        if (StringUtils.isNotEmpty(iResult.getOrderId()) &&
+        if (iResult != null && StringUtils.isNotEmpty(iResult.getOrderId()) &&
                 StringUtils.isNotEmpty(bean.getOrderId()) && iResult.getOrderId().equals(bean.getOrderId())) {
             mHandler.obtainMessage(1001, bean).sendToTarget();
         }

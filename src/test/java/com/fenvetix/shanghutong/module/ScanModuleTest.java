@@ -250,6 +250,34 @@ public class ScanModuleTest {
     }
 
     @Test
+    public void aRefusedCameraKeepsTheCodeWaitingForTheCustomersPayment() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        call("shtScanModule", "codePay", user.getString("shopNo"), user.getString("termId"), "Demo Shop", "7", answer);
+        GatherCodeActivity gather = Robolectric.buildActivity(GatherCodeActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        ImageView code = gather.findViewById(R.id.frm_scan);
+        PageHost.waitUntil(() -> code.getDrawable() != null);
+
+        gather.findViewById(R.id.btnSwitchScan).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(gather).getLastRequestedPermission();
+        gather.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        String url = read(((BitmapDrawable) code.getDrawable()).getBitmap());
+        assertEquals("000000", post(url.substring(server.baseUrl().length()), "{}").getString("retCode"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PageHost.waitUntil(() -> gather.isFinishing());
+        assertEquals(GatherSuccessActivity.class.getName(), shadowOf(gather).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCodeScreenOpenedWithoutAnAmountCloses() {
+        GatherCodeActivity gather = Robolectric.buildActivity(GatherCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GatherCodeActivity.class)).setup().get();
+        assertTrue(gather.isFinishing());
+    }
+
+    @Test
     public void scanCodeTermBindsTheTableCardAndShowsItsCode() throws Exception {
         JSONObject request = new JSONObject();
         request.put("shopNo", user.getString("shopNo"));
