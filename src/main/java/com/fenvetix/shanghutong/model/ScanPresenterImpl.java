@@ -91,8 +91,10 @@ public class ScanPresenterImpl implements ScanPresenter, IScanCallBack, BaseHand
             }
         };
 
-        mManager.prepare(60000, 5000);
-        mManager.setExecuteTask(execute);
+        if (mManager != null) {
+            mManager.prepare(60000, 5000);
+            mManager.setExecuteTask(execute);
+        }
 
     }
 
@@ -346,7 +348,7 @@ public class ScanPresenterImpl implements ScanPresenter, IScanCallBack, BaseHand
 
         // Only a push whose order id matches the current trade's is accepted. If either id is
         // empty, the push is ignored.
-        if (StringUtils.isNotEmpty(iCodeResult.getOrderId()) && StringUtils.isNotEmpty(bean.getOrderId()) &&
+        if (iCodeResult != null && StringUtils.isNotEmpty(iCodeResult.getOrderId()) && StringUtils.isNotEmpty(bean.getOrderId()) &&
                 iCodeResult.getOrderId().equals(bean.getOrderId())) {
             mHandler.obtainMessage(1001, bean).sendToTarget();
         }
