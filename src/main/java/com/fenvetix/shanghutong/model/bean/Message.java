@@ -71,7 +71,7 @@ public class Message implements Parcelable {
 	}
 
 	/**
-	 * Declared apart from the other fields, and written last to the parcel, after billNo.
+	 * Declared apart from the other fields, and written to the parcel right after billNo.
 	 */
 	public String voiceAlert;
 
@@ -332,7 +332,7 @@ public class Message implements Parcelable {
 
 
 		// Parcel order is not declaration order: billNo is declared after tradeNo but written
-		// second to last, and voiceAlert last. The constructor below must read in exactly this
+		// just before voiceAlert, and pushTime, expireTime and orderId come last. The constructor below must read in exactly this
 		// sequence; adding a write anywhere means adding the matching read at the same spot, or
 		// every later field receives its neighbour's value.
 		dest.writeString(id);
@@ -364,6 +364,9 @@ public class Message implements Parcelable {
 		dest.writeString(termId);
 		dest.writeString(this.billNo);
         dest.writeString(this.voiceAlert);
+        dest.writeString(this.pushTime);
+        dest.writeString(this.expireTime);
+        dest.writeString(this.orderId);
 	}
 
 	/**
@@ -401,5 +404,8 @@ public class Message implements Parcelable {
 		this.termId = in.readString();
 		this.billNo = in.readString();
         this.voiceAlert = in.readString();
+        this.pushTime = in.readString();
+        this.expireTime = in.readString();
+        this.orderId = in.readString();
 	}
 }
