@@ -126,7 +126,7 @@ public class ReceiptCodeBean extends BaseReceiptBean {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Base fields go first; the Parcel constructor calls super(in) before reading these nine,
+		// Base fields go first; the Parcel constructor calls super(in) before reading these ten,
 		// so both sides stay aligned.
 		super.writeToParcel(dest, flags);
 		dest.writeString(this.accountNo);
@@ -138,6 +138,7 @@ public class ReceiptCodeBean extends BaseReceiptBean {
 		dest.writeString(this.compOrgCode);
 		dest.writeString(this.url);
 		dest.writeString(this.ext);
+		dest.writeString(this.loginName);
 	}
 
 	public ReceiptCodeBean() {
@@ -158,6 +159,7 @@ public class ReceiptCodeBean extends BaseReceiptBean {
 		this.compOrgCode = in.readString();
 		this.url = in.readString();
 		this.ext = in.readString();
+		this.loginName = in.readString();
 	}
 
 	/**
