@@ -250,7 +250,7 @@ public class LKLCodePayTrade implements ILKLCodePayTrade {
 			
 			@Override
 			public void onFail() {
-				
+				listener.onFail("", "", NetErr);
 			}
 		});
 
