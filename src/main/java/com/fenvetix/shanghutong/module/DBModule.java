@@ -63,7 +63,7 @@ public class DBModule extends WXModule {
         Iterator<String> keys = json.keySet().iterator();
         while (keys.hasNext()) {
             String key = keys.next();
-            String value = (String)json.get(key);
+            String value = json.getString(key);
             contentValues.put(key, value);
         }
         long insert = database.insert(table, null, contentValues);
@@ -125,7 +125,7 @@ public class DBModule extends WXModule {
         Iterator<String> keys = json.keySet().iterator();
         while (keys.hasNext()) {
             String jkey = keys.next();
-            String jvalue = (String)json.get(jkey);
+            String jvalue = json.getString(jkey);
             contentValues.put(jkey, jvalue);
         }
         long update = database.update(table, contentValues, key + "=?", value);
@@ -164,12 +164,11 @@ public class DBModule extends WXModule {
                     }
                     result.add(map);
                 }
-                if (cursor.isLast()) {
-                    invokeCallback.invoke(result);
-                }
             }
+            invokeCallback.invoke(result);
         } catch (SQLException se) {
             Log.e("DBModule", "queryData exception", se);
+            invokeCallback.invoke(false);
         } finally {
             cursor.close();
         }
