@@ -57,10 +57,19 @@ public class FaceAuthModule extends WXModule {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                }
+            }
+            if (granted) {
               startLive();
             } else {
                 Toast.makeText(mWXSDKInstance.getContext(), "请打开相机和读写权限", Toast.LENGTH_SHORT).show();
+                if (failCallback != null) {
+                    failCallback.invoke(Activity.RESULT_CANCELED);
+                }
             }
         }
     }
