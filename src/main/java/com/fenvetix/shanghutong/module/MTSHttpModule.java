@@ -54,6 +54,7 @@ public class MTSHttpModule extends WXModule {
                     LogUtils.d("双向认证失败", e);
                     e.printStackTrace();
                     invokeCallback.invoke("");
+                    return;
                 }
             }
             RetrofitManager.get()
@@ -112,6 +113,7 @@ public class MTSHttpModule extends WXModule {
                     LogUtils.d("双向认证失败", e);
                     e.printStackTrace();
                     invokeCallback.invoke("");
+                    return;
                 }
             }
             String body = params.body;
