@@ -44,7 +44,7 @@ public class OCRLocalModule extends WXModule {
                                     String resource = "resLocal://" + s;
                                     Map<String, String> map = new HashMap<>();
                                     map.put("cardNum", TextUtils.isEmpty(result.strNumbers) ? "" : result.strNumbers);
-                                    map.put("bankName", result.strBankName.replaceAll("[0-9()（）]", ""));
+                                    map.put("bankName", TextUtils.isEmpty(result.strBankName) ? "" : result.strBankName.replaceAll("[0-9()（）]", ""));
                                     map.put("image", resource);
                                     callback.invoke(map);
                                 }

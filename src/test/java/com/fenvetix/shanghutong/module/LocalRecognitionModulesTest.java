@@ -91,6 +91,17 @@ public class LocalRecognitionModulesTest {
     }
 
     @Test
+    public void aBankCardWithoutABankNameIsRecognised() {
+        EXBankCardReco.handIn(photo, "6222020200112233445", null);
+        page.call("shtLocalOCRModule", "bankCardRecognize", answer);
+        scan(CardRecoActivity.class);
+
+        Map card = (Map) answer.last();
+        assertEquals("6222020200112233445", card.get("cardNum"));
+        assertEquals("", card.get("bankName"));
+    }
+
+    @Test
     public void anIdCardFrontIsRecognised() {
         DALRAVEXEngine.handIn(photo, "姓名", "张三", "性别", "男", "出生日期", "1990年1月2日",
                 "住址", "上海市浦东新区世纪大道1号", "公民身份号码", "310115199001021234");
