@@ -116,11 +116,13 @@ public class SUploadImgModule extends WXModule {
             e.printStackTrace();
         }
 
+        Map<String, String> allHeads = getHeader();
+        allHeads.putAll(heads);
         RetrofitManager.postFile()
                 .url(requestUrl).fileKey(fileKey)
                 .addFile(new File(uploadUrl))
                 .params(param)
-                .heads(getHeader())
+                .heads(allHeads)
                 .build()
                 .execute(new ResponseCallBack() {
                     @Override
@@ -229,11 +231,13 @@ public class SUploadImgModule extends WXModule {
             e.printStackTrace();
         }
 
+        Map<String, String> allHeads = getHeader();
+        allHeads.putAll(heads);
         ((PostFormFileBuilder) (RetrofitManager.postFile()
                 .url(requestUrl)))
                 .files(uploadFiles)
                 .params(param)
-                .heads(getHeader())
+                .heads(allHeads)
                 .build()
                 .execute(new ResponseCallBack() {
                     @Override
@@ -316,7 +320,7 @@ public class SUploadImgModule extends WXModule {
         }
 
         header.put("X-Client-Series", UUID.randomUUID().toString().replace("-", ""));
-        header.put("Acccept", "application/json;charset=utf-8");
+        header.put("Accept", "application/json;charset=utf-8");
         header.put("X-Client-Bus-Ver", "v" + AppUtil.getInstance(WXApplication.mInstance).getAppVersionName());
         header.put("X-Client-Id", DeviceUtil.getSerialNumber());
         header.put("X-Client-Ex", "");
@@ -324,7 +328,7 @@ public class SUploadImgModule extends WXModule {
         header.put("X-SHA1", NetWorkUtil.getSha1(WXApplication.mInstance.getPackageCodePath()));
         header.put("X-CRC32", NetWorkUtil.getCrc32(WXApplication.mInstance.getPackageCodePath()));
         header.put("X-Device-Crack", "");
-        header.put("'X-Device-Ver'", Build.VERSION.RELEASE);
+        header.put("X-Device-Ver", Build.VERSION.RELEASE);
         if (userBean != null && !TextUtils.isEmpty(userBean.getLoginName())) {
             header.put("X-Login-Name", userBean.getLoginName());
         }
@@ -340,6 +344,9 @@ public class SUploadImgModule extends WXModule {
 
     private String copyImage(String path){
         Bitmap m_aveBmp = ImageUtils.getBitMap(path);
+        if (m_aveBmp == null) {
+            return path;
+        }
         String saveTo = System.currentTimeMillis()+".jpg";
         File appDir = new File(Environment.getExternalStorageDirectory(), "LKL" );//app名称目录
         File file2 = new File(appDir, saveTo);
@@ -348,15 +355,26 @@ public class SUploadImgModule extends WXModule {
             appDir.mkdir();
         }
         File file = new File(appDir, saveTo);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             m_aveBmp.compress(Bitmap.CompressFormat.JPEG, 40, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return path;
         } catch (IOException e) {
             e.printStackTrace();
+            return path;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return file.getAbsolutePath();
