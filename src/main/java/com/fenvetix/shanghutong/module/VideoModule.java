@@ -116,27 +116,31 @@ public class VideoModule extends WXModule {
         }
 
         final String filePath = dest.getAbsolutePath();
+        final JSCallback callback = jsCallback;
+        final Uri videoUri = selectedVideoUri;
+        final Activity activity = currentAcitivty;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean processOK = true;
-                String imageURL = FileUtil.saveBitmapToFile(currentAcitivty, bitmap);
+                String imageURL = FileUtil.saveBitmapToFile(activity, bitmap);
 
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(currentAcitivty, selectedVideoUri);
+                    retriever.setDataSource(activity, videoUri);
                     int originWidth = Integer.parseInt(retriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     int originHeight = Integer.parseInt(retriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
                     int bitrate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                    retriever.release();
 
                     int width = originWidth / 2;
                     int height = originHeight / 2;
                     //宽高与码率均减半
                     VideoProcessor.processor(ClientApplication.getInstance())
-                            .input(selectedVideoUri)
+                            .input(videoUri)
                             .output(filePath)
                             .outWidth(width)
                             .outHeight(height)
@@ -155,14 +159,16 @@ public class VideoModule extends WXModule {
                     data.put("code", "0");
                     data.put("imagePath", imageURL);
                     data.put("videoPath", filePath);
-                    jsCallback.invoke(data);
-                    jsCallback = null;
+                    callback.invoke(data);
+                    if (jsCallback == callback) {
+                        jsCallback = null;
+                    }
 
                 } else {
                     Map<String, String> data = new HashMap<>();
                     data.put("code", "1");
                     data.put("error", "视频压缩失败");
-                    jsCallback.invoke(data);
+                    callback.invoke(data);
                 }
             }
         }).start();
@@ -196,7 +202,6 @@ public class VideoModule extends WXModule {
         currentAcitivty.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                jsCallback.invoke(null);
                 Log.d("VideoModule", "process error!");
             }
         });
@@ -207,13 +212,15 @@ public class VideoModule extends WXModule {
      */
     private int getVideoTime(Context context, Uri uri) {
 
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(context, uri);
             mediaPlayer.prepare();
             return mediaPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return 0;
     }
