@@ -60,6 +60,7 @@ public class RefreshTokenJobService extends JobService {
         UserBean userBean = userDao.queryUser(ClientApplication.getInstance());
         String refreshToken = userBean.getRefreshtoken();
         if (StringUtils.isEmpty(refreshToken)) {
+            jobFinished(params, false);
             return;
         }
         // Every callback path ends in jobFinished with reschedule=false. Any further run comes
