@@ -55,6 +55,7 @@ public class RefreshTokenService extends Service {
                         handleRefreshToken();
                     } else {
                         setAlarmTime();
+                        stopSelf();
                     }
                 }
             }).start();
@@ -90,9 +91,9 @@ public class RefreshTokenService extends Service {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 manager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
             } else {
-                // Before KitKat a repeating alarm is used. Its first trigger is now, and it
+                // Before KitKat a repeating alarm is used. Its first trigger is triggerAtTime, and it
                 // repeats every anHour.
-                manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), anHour, pi);
+                manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, anHour, pi);
             }
         } catch (Exception e) {
             LogUtils.e("设置Alarm定时任务出错", e);
@@ -118,6 +119,7 @@ public class RefreshTokenService extends Service {
         UserBean userBean = dao.queryUser(ClientApplication.getInstance());
         String refreshToken = userBean.getRefreshtoken();
         if (StringUtils.isEmpty(refreshToken)) {
+            stopSelf();
             return;
         }
         // Both callback outcomes end with stopSelf, through refreshSuccess or reLogin.
@@ -148,11 +150,12 @@ public class RefreshTokenService extends Service {
     }
 
     /**
-     * The job is always cancelled and the service always stopped. The session is cleared and login
+     * The job and alarm are always cancelled and the service always stopped. The session is cleared and login
      * opened only when the app is in the foreground.
      */
     private void reLogin(){
         RefreshTokenManager.closeJobInfo();
+        closeAlarmTime();
         if (ActivityManager.isOnForeground()) {
             ActivityManager.getInstance().removeAllActivity();
             dao.delete();
