@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Parcelable
+import android.util.Log
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -41,6 +42,7 @@ object PushMessageManager {
             saveMessage(context, message)
             startVoiceService(context, message, message.voiceAlert)
         } catch (e: Exception) {
+            Log.e("PushMessageManager", "disposePushContent failed", e)
             startVoiceService(context, null, "星付收款成功")
         }
     }
