@@ -178,7 +178,7 @@ public class UpdateManager {
         map.put("Content-Type", "application/json;charset=utf-8");
         map.put("X-Client-Series", UUID.randomUUID().toString()
                 .replace("-", ""));
-        map.put("Acccept", "application/json;charset=utf-8");
+        map.put("Accept", "application/json;charset=utf-8");
         map.put("X-Client-Bus-Ver",
                 "v"+AppUtil.getInstance(WXApplication.mInstance)
                         .getAppVersionName());
@@ -190,7 +190,7 @@ public class UpdateManager {
         map.put("X-CRC32",
                 NetWorkUtil.getCrc32(WXApplication.mInstance.getPackageCodePath()));
         map.put("X-Device-Crack", "");
-        map.put("'X-Device-Ver'", Build.VERSION.RELEASE);
+        map.put("X-Device-Ver", Build.VERSION.RELEASE);
         map.put("X-Client-PV", "sht");
         map.put("X-IMEI", DeviceUtil.getIMEI(WXApplication.mInstance));
         map.put("X-IMSI", DeviceUtil.getIMSI(WXApplication.mInstance));
