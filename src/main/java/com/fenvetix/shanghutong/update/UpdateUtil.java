@@ -257,7 +257,7 @@ public class UpdateUtil {
         }
         byte[] buffer = new byte[1024 * 10240];
         int len = 0;
-        FileInputStream in;
+        FileInputStream in = null;
         try {
             File packfile = new File(updateMode.getSavePath());
             in = new FileInputStream(packfile);
@@ -274,6 +274,14 @@ public class UpdateUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (vCodeByte == null || buffer == null || vCodeByte.length == 0
