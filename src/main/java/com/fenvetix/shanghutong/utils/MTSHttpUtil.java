@@ -118,7 +118,7 @@ public class MTSHttpUtil {
                             if (isDebug) {
                                 MyPrinter.printJsonRequest(origRequest, response);
                             }
-                            Map<String, String> data = Map.class.cast(response.data);
+                            Map<String, String> data = response.data instanceof Map ? Map.class.cast(response.data) : new HashMap<String, String>();
                             String code = data.get("retCode");
                             if (response.ok && "000000".equals(code)) {
                                 callback.onSuccess(response);
@@ -266,7 +266,7 @@ public class MTSHttpUtil {
         }
         header.put("Content-Type", "application/json;charset=utf-8");
         header.put("X-Client-Series", UUID.randomUUID().toString().replace("-", ""));
-        header.put("Acccept", "application/json;charset=utf-8");
+        header.put("Accept", "application/json;charset=utf-8");
         header.put("X-Client-Bus-Ver", "v" + AppUtil.getInstance(WXApplication.mInstance).getAppVersionName());
         header.put("X-Client-Id", DeviceUtil.getSerialNumber());
         header.put("X-Client-Ex", "");
@@ -274,7 +274,7 @@ public class MTSHttpUtil {
         header.put("X-SHA1", NetWorkUtil.getSha1(WXApplication.mInstance.getPackageCodePath()));
         header.put("X-CRC32", NetWorkUtil.getCrc32(WXApplication.mInstance.getPackageCodePath()));
         header.put("X-Device-Crack", "");
-        header.put("'X-Device-Ver'", Build.VERSION.RELEASE);
+        header.put("X-Device-Ver", Build.VERSION.RELEASE);
         header.put("X-ICCID", DeviceUtil.getICCID(WXApplication.mInstance));
         header.put("X-WIFI", DeviceUtil.getWifiName(WXApplication.mInstance));
         if (currentUser != null && !TextUtils.isEmpty(currentUser.getLoginName())) {
