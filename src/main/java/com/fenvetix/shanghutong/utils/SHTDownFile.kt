@@ -40,7 +40,7 @@ object SHTDownFile {
                 val uri = FileSystem.save(shareFile.name, responseBody.byteStream(), shareFile.parent ?: "", inputContentLength = responseBody.contentLength(), inputStreamListener = block)
                 uri?.let {
                     resultBlock.invoke(true)
-                }
+                } ?: resultBlock.invoke(false)
             }catch (e:Exception){
                 resultBlock.invoke(false)
             }
