@@ -13,6 +13,7 @@ public class WelcomeView {
     //引导页动画
     ImageView ivBootPageLogo3;
     LottieAnimationView animationView;
+    private ObjectAnimator animatorImg;
 
 
     /**
@@ -29,7 +30,7 @@ public class WelcomeView {
     private void setAnimation() {
         // The offsets bob the logo up to -20 and back twice per 1800 ms cycle, repeating endlessly
         // after a 400 ms delay.
-        ObjectAnimator animatorImg = ObjectAnimator.ofFloat(ivBootPageLogo3, "translationY",
+        animatorImg = ObjectAnimator.ofFloat(ivBootPageLogo3, "translationY",
                 0.0f, -7.f, -15.f, -20.f, -15.f, -7.f, 0.0f, -7.f, -15.f, -20.f, -15.f, -7.f, 0.0f); // y 轴(y 轴晃动)
         animatorImg.setDuration(1800);// 动画播放时间
         animatorImg.setStartDelay(400);
@@ -48,9 +49,10 @@ public class WelcomeView {
     }
 
     /**
-     * Only the Lottie animation is cancelled here.
+     * Both the logo animator and the Lottie animation are cancelled here.
      */
     public void clearGif() {
+        animatorImg.cancel();
         animationView.cancelAnimation();
     }
 }
