@@ -110,19 +110,35 @@ public class LKLToolbar extends Toolbar {
         ensureSubActionView();
         ensureTitleView();
         ensureBottomLineView();
+        // The base constructor may already have created and attached some of these views through
+        // the overridden setTitle or setNavigationIcon, before mToolbarSize was set.
+        mCustomNavigationView.getLayoutParams().height = mToolbarSize;
+        mLeftView.getLayoutParams().height = mToolbarSize;
+        mLeftActionView.getLayoutParams().height = mToolbarSize;
+        mTitleView.getLayoutParams().height = mToolbarSize;
 
         // The hierarchy is toolbar > vertical content > (navigation row, bottom view, bottom
         // line), and navigation row > (left, title, right).
-        addView(mContentView);
-        mContentView.addView(mCustomNavigationView);
+        if (mContentView.getParent() == null) {
+            addView(mContentView);
+        }
+        if (mCustomNavigationView.getParent() == null) {
+            mContentView.addView(mCustomNavigationView);
+        }
         mContentView.addView(mBottomView);
         mContentView.addView(mBottomLine);
-        mCustomNavigationView.addView(mLeftView);
-        mCustomNavigationView.addView(mTitleView);
+        if (mLeftView.getParent() == null) {
+            mCustomNavigationView.addView(mLeftView);
+        }
+        if (mTitleView.getParent() == null) {
+            mCustomNavigationView.addView(mTitleView);
+        }
         mCustomNavigationView.addView(mRightView);
 
         // Fixed indices keep navigation first and sub-navigation second in the left row.
-        mLeftView.addView(mLeftActionView, 0);
+        if (mLeftActionView.getParent() == null) {
+            mLeftView.addView(mLeftActionView, 0);
+        }
         mLeftView.addView(mSubActionView, 1);
         mRightView.addView(mRightActionView);
     }
@@ -147,8 +163,8 @@ public class LKLToolbar extends Toolbar {
 
     public void setUseSupportToolbar(boolean useSupportToolbar) {
         this.useSupportToolbar = useSupportToolbar;
-        // Drops the whole built-in hierarchy. The fields still hold their views, and after clear()
-        // the setters reattach them through the ensure*AndParent helpers.
+        // Drops the whole built-in hierarchy. The fields still hold their views, and clear()
+        // reattaches the content view that still holds them.
         removeAllViews();
     }
 
@@ -213,6 +229,9 @@ public class LKLToolbar extends Toolbar {
         if (mSubActionView != null) mSubActionView.hide();
         if (mTitleView != null) mTitleView.hide();
         if (mRightActionView != null) mRightActionView.hide();
+        if (mContentView != null && mContentView.getParent() == null) {
+            addView(mContentView);
+        }
         // The flags are reset above first, because removeSubMenu returns early while either mode
         // flag is set.
         removeSubMenu();
@@ -771,25 +790,26 @@ public class LKLToolbar extends Toolbar {
                 // Binary search between minTextSize and preferredTextSize, stopping once they are
                 // 0.5px or less apart. For example, with 48 and 10 the first probe is 29; if the
                 // text fits, min becomes 29 and the next probe is 38.5.
-                while (preferredTextSize - minTextSize > 0.5f) {
-                    float size = (preferredTextSize + minTextSize) / 2;
+                float maxSize = preferredTextSize;
+                float fitSize = minTextSize;
+                while (maxSize - fitSize > 0.5f) {
+                    float size = (maxSize + fitSize) / 2;
                     textPaint.setTextSize(size);
 
                     // An exact fit counts as too big, so the chosen size always leaves the text
                     // strictly narrower than availableWidth.
                     if (textPaint.measureText(text) >= availableWidth) {
                         // Too big. Reduce target size
-                        preferredTextSize = size;
+                        maxSize = size;
                     } else {
                         // Still too small
-                        minTextSize = size;
+                        fitSize = size;
                     }
                 }
 
-                // minTextSize is the largest probed size that fitted. Both bounds are fields
-                // narrowed in place, so once they are within 0.5px of each other, later calls skip
-                // the loop and reapply this same size.
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+                // fitSize is the largest probed size that fitted. The bounds are local copies, so
+                // every call searches the full range again.
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, fitSize);
             }
         }
 
