@@ -169,7 +169,13 @@ public class ShareWXManager {
                 });
             } else if (shareData.optInt("snsImageType") == 3 && shareData.has("imageData") && !TextUtils.isEmpty(shareData.optString("imageData"))) { //使用Base64图片数据
                 String imageBase64Content = shareData.optString("imageData");
-                byte[] decodeByte = Base64.decode(imageBase64Content, Base64.DEFAULT);
+                byte[] decodeByte;
+                try {
+                    decodeByte = Base64.decode(imageBase64Content, Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {
+                    callback.onError("分享失败");
+                    return;
+                }
                 Bitmap b = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
                 sns.setBitmap(b);
 
