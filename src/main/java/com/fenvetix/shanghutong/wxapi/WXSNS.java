@@ -39,8 +39,8 @@ public class WXSNS {
     }
 
     public void share() {
-        // Every request goes out as an image message, because imageObj replaces this text object
-        // below. The text survives only as the description.
+        // A request goes out as an image message when a bitmap or image path is set, because imageObj
+        // then replaces this text object below. The text then survives only as the description.
         WXTextObject textObj = new WXTextObject();
         // String.valueOf on a missing key yields the literal "null", e.g. a share without text
         // sends "null".
@@ -48,8 +48,8 @@ public class WXSNS {
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
-        msg.description = String.valueOf(shareParamsMap.get("text"));
-        msg.title = String.valueOf(shareParamsMap.get("title"));
+        msg.description = (String) shareParamsMap.get("text");
+        msg.title = (String) shareParamsMap.get("title");
 
         WXImageObject imageObj;
 
@@ -66,7 +66,9 @@ public class WXSNS {
             imageObj.imagePath = String.valueOf(shareParamsMap.get("imagePath"));
         }
 
-        msg.mediaObject = imageObj;
+        if (shareParamsMap.containsKey("viewToShare") || shareParamsMap.containsKey("imagePath")) {
+            msg.mediaObject = imageObj;
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The current time in milliseconds serves as the transaction id that labels this request.
