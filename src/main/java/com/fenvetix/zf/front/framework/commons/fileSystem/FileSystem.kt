@@ -62,9 +62,10 @@ object FileSystem {
     ): Boolean{
         val buf = ByteArray(2048)
         var len = -1
-       // Opened before the try, so a failure to open propagates instead of returning false.
-       val fos = FileOutputStream(file)
+       // Opened inside the try, so a failure to open returns false.
+       var fos: FileOutputStream? = null
       return  try {
+            fos = FileOutputStream(file)
             var sum:Long = 0
             while (inputStream.read(buf).also { len = it } !=-1){
                 fos.write(buf,0,len)
@@ -110,8 +111,7 @@ object FileSystem {
         var fileOutputStream:FileOutputStream?=null
       return  try {
              fileOutputStream = FileOutputStream(file)
-            bitmap.compress(bitmapFormat, bitmapQuality, fileOutputStream)
-            return true
+            return bitmap.compress(bitmapFormat, bitmapQuality, fileOutputStream)
         } catch (e: Exception) {
             return false
         } finally {
