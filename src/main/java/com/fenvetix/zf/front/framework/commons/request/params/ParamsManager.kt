@@ -1,7 +1,6 @@
 package com.fenvetix.zf.front.framework.commons.request.params
 
 import java.io.ByteArrayOutputStream
-import java.io.IOException
 import okhttp3.Headers
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -112,7 +111,8 @@ object ParamsManager {
                     )
                     mBuilder.addPart(headers, RequestBody.create(File, baos.toByteArray()))
                     baos.close();
-                } catch (e: IOException) {
+                } finally {
+                    inputStream?.close()
                 }
             }
         }
