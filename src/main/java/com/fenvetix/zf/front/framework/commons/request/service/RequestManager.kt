@@ -6,6 +6,7 @@ import com.fenvetix.zf.front.framework.commons.request.interceptor.LoggingInterc
 import com.fenvetix.zf.front.framework.commons.request.ssl.LklSSLSocketFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import javax.net.ssl.HttpsURLConnection
 
 internal class RequestManager {
     companion object {
@@ -25,8 +26,9 @@ internal class RequestManager {
             // No configured host leaves OkHttp's default hostname verifier in place.
             if (!netConfig.host.isNullOrEmpty()) {
                 // 只接受与配置 host 一致或属于其子域名的主机名
-                builder.hostnameVerifier { hostname, _ ->
-                    matchesHost(hostname, netConfig.host ?: "")
+                builder.hostnameVerifier { hostname, session ->
+                    matchesHost(hostname, netConfig.host ?: "") &&
+                        HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
                 }
             }
             return builder
