@@ -25,6 +25,7 @@ class ServiceFactory {
      * 默认配置的service
      * 如果不做配置处理 请使用该service
      */
+    @Synchronized
     fun getServiceDefault(): Service {
         if (!this::defaultService.isInitialized) {
             defaultService = RequestManager.getRequestService(
