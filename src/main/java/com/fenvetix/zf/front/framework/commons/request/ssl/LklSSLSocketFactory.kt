@@ -28,8 +28,7 @@ object LklSSLSocketFactory {
 
     /**
      * Builds the socket factory and trust manager pair for one ServiceConfig. On any exception the
-     * error is only logged, and the SSLSocketConfig is returned with whatever fields were set
-     * before the failure.
+     * error is logged and the exception is rethrown.
      */
     fun getSSLSocketConfig(
         netConfig: ServiceConfig
@@ -56,6 +55,7 @@ object LklSSLSocketFactory {
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.e(TAG, "erro:" + e.localizedMessage)
+            throw e
         }
         return sSLSocketStore
     }
