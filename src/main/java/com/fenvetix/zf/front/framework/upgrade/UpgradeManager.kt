@@ -120,8 +120,8 @@ class UpgradeManager {
 			if (responseResult.data == null) return block(UpgradeResult(UpgradeCode.NO_UPDATE))
 			//版本数据集
 			val versionData = GsonTools.getList(responseResult.data,UpgradeInfo::class.java)
-			// NO_UPDATE here needs both a non-success code and an empty data string.
-			if (responseResult.code != "000000" && responseResult.data!!.isEmpty()) return block(UpgradeResult(UpgradeCode.NO_UPDATE))
+			// NO_UPDATE here for a non-success code or an empty version list.
+			if (responseResult.code != "000000" || versionData.isEmpty()) return block(UpgradeResult(UpgradeCode.NO_UPDATE))
 			// One entry is used as is. With several, the last "app" entry wins, so an APK update
 			// takes priority over weex; without one, the first entry is used.
 			val remoteData = if (versionData.size == 1) {
@@ -260,7 +260,7 @@ class UpgradeManager {
 				if (responseResult.data == null) return@launch block(UpgradeResult(UpgradeCode.NO_UPDATE))
 				//版本数据集
 				val versionData = GsonTools.getList(responseResult.data, UpgradeInfo::class.java)
-				if (responseResult.code != "000000" && responseResult.data!!.isEmpty()) return@launch block(
+				if ((responseResult.code != "000000" && responseResult.data!!.isEmpty()) || versionData.isEmpty()) return@launch block(
 					UpgradeResult(
 						UpgradeCode.NO_UPDATE
 					)
