@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import com.fenvetix.zf.front.framework.upgrade.BR
 import com.fenvetix.zf.front.framework.upgrade.R
 import com.fenvetix.zf.front.framework.upgrade.databinding.LklUpgradeDialogAlertLayoutBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
  * Built only through newInstance, so the texts always arrive in the arguments bundle, which the
  * framework keeps when it recreates the fragment.
  */
-class LklAlertDialog private constructor() : DialogFragment() {
+class LklAlertDialog : DialogFragment() {
 
     companion object {
         fun newInstance(
@@ -68,17 +69,18 @@ class LklAlertDialog private constructor() : DialogFragment() {
         var onCancelClick: suspend LklAlertDialog.() -> Unit = onOutClick
         var onConfirmClick: suspend LklAlertDialog.() -> Unit = onOutClick
         /**
-         * Each click starts its own coroutine in GlobalScope, not tied to this dialog's lifecycle.
+         * Each click starts its own coroutine on the main thread, in GlobalScope: the confirm handler
+         * dismisses the dialog and then goes on with the download.
          */
-        fun outClick() = GlobalScope.launch {
+        fun outClick() = GlobalScope.launch(Dispatchers.Main) {
             onOutClick.invoke(this@LklAlertDialog)
         }
 
-        fun cancelClick() = GlobalScope.launch {
+        fun cancelClick() = GlobalScope.launch(Dispatchers.Main) {
             onCancelClick.invoke(this@LklAlertDialog)
         }
 
-        fun confirmClick() = GlobalScope.launch {
+        fun confirmClick() = GlobalScope.launch(Dispatchers.Main) {
             onConfirmClick.invoke(this@LklAlertDialog)
         }
     }
