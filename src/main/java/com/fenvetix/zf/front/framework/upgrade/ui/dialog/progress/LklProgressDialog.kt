@@ -16,7 +16,7 @@ import com.fenvetix.zf.front.framework.upgrade.databinding.LklUpgradeDialogProgr
  */
 private const val TAG = "LklAlertDialog"
 
-class LklProgressDialog private constructor() : DialogFragment() {
+class LklProgressDialog : DialogFragment() {
     private val viewModel by viewModels<LklProgressDialogViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
