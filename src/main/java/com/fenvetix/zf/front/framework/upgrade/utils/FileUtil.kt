@@ -133,6 +133,7 @@ object FileUtil {
             if (ze.isDirectory) {
                 var name = ze.name
                 if (name.contains("../")) {
+                    runCatching { zfile.close() }
                     return false
                 }
                 name = folderPath + File.separator + ze.name
@@ -144,17 +145,21 @@ object FileUtil {
             var name = ze.name
             // 拒绝跳出解压目录的文件条目
             if (name.replace("\\", "/").contains("../")) {
+                runCatching { zfile.close() }
                 return false
             }
             val f = getRealFileName(folderPath, name)
             val os = try {
                 BufferedOutputStream(FileOutputStream(f))
             } catch (e: FileNotFoundException) {
+                runCatching { zfile.close() }
                 return false
             }
             val ins = try {
                 BufferedInputStream(zfile.getInputStream(ze))
             } catch (e: IOException) {
+                runCatching { os.close() }
+                runCatching { zfile.close() }
                 return false
             }
             var readLen = 0
@@ -163,12 +168,17 @@ object FileUtil {
                     os.write(buf, 0, readLen)
                 }
             } catch (e: IOException) {
+                runCatching { ins.close() }
+                runCatching { os.close() }
+                runCatching { zfile.close() }
                 return false
             }
             try {
                 ins.close()
                 os.close()
             } catch (e: IOException) {
+                runCatching { os.close() }
+                runCatching { zfile.close() }
                 return false
             }
         }
