@@ -412,7 +412,7 @@ public class LivenessActivity extends AbstractCommonMotionLivingActivity {
                 copyFutureTask("KM_Verify_Mobilenetv2Pruned_Gray_Track_Checker_5.0.0_half_compression_v2_weak.model"),
         };
         // Sized to the task count, because each task counts down exactly once after its copy
-        // returns.
+        // ends, whether it returns or throws.
         countDownLatch = new CountDownLatch(assetsCopyFutureTasks.length);
 
         ExecutorService executorService = Executors.newCachedThreadPool();
@@ -494,9 +494,11 @@ public class LivenessActivity extends AbstractCommonMotionLivingActivity {
                     public String call() {
                         // Each asset is copied into cacheDir/assets/, and the returned absolute
                         // path is what the detector config receives.
-                        String destAbsolutePath = FileUtil.copyAssetsToFile(LivenessActivity.this.getApplicationContext(), name, getCacheDir().getAbsolutePath() + "/assets/");
-                        countDownLatch.countDown();
-                        return destAbsolutePath;
+                        try {
+                            return FileUtil.copyAssetsToFile(LivenessActivity.this.getApplicationContext(), name, getCacheDir().getAbsolutePath() + "/assets/");
+                        } finally {
+                            countDownLatch.countDown();
+                        }
                     }
                 }
         );
@@ -535,6 +537,9 @@ public class LivenessActivity extends AbstractCommonMotionLivingActivity {
                     jsonObject = new JSONObject();
                 }
                 JSONArray jsonArray = jsonObject.optJSONArray("actionArray");
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                }
                 int liveness = jsonObject.optInt("livenessPhoto");
                 // soundNotice defaults to 1, which means voice on.
                 boolean soundOpen = jsonObject.optInt("soundNotice", 1) == 1 ? true : false;
@@ -638,6 +643,10 @@ public class LivenessActivity extends AbstractCommonMotionLivingActivity {
         if (mDetector != null) {
             mDetector.setOrientation(mFaceOrientation);
             Rect rect = mCameraPreviewView.convertViewRectToCameraPreview(mOverlayView.getMaskBounds());
+            if (rect == null) {
+                changeHint(R.string.common_load_error);
+                return;
+            }
             mDetector.setTargetRect(rect);
             // A restart always runs DEFAULT_MOTIONS, not the sequence passed in the intent.
             mDetector.setDetectMotionTypes(DEFAULT_MOTIONS);
