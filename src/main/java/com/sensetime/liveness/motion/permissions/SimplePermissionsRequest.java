@@ -134,12 +134,12 @@ public class SimplePermissionsRequest {
     }
 
     /**
-     * Keys must match the readers above. rationale must be set, since toString() is called on it;
-     * the CharSequence texts are stored as plain Strings.
+     * Keys must match the readers above. An unset rationale is stored as null and reads back as an
+     * empty string; the CharSequence texts are stored as plain Strings.
      */
     private Bundle setUpData() {
         Bundle extras = new Bundle();
-        extras.putString("rationale", rationale.toString());
+        extras.putString("rationale", rationale != null ? rationale.toString() : null);
         extras.putString("positiveButton", positiveButton.toString());
         extras.putString("negativeButton", negativeButton.toString());
 
