@@ -11,10 +11,8 @@ import java.io.InputStream;
 public class FileUtil {
 
     public static void saveBytes(byte[] data, String path) {
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(data);
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -45,16 +43,13 @@ public class FileUtil {
             dir.mkdirs();
         }
         File dest = new File(dir, name);
-        try {
-            InputStream in = context.getAssets().open(name);
-            FileOutputStream out = new FileOutputStream(dest);
+        try (InputStream in = context.getAssets().open(name);
+             FileOutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             Log.w("FileUtil", "copyAssetsToFile: " + e);
             dest.delete();
