@@ -72,6 +72,7 @@ public class LiveCircleTimeView extends View {
             circle_color = typedArray.getColor(R.styleable.CircleTimeView_circle_color, getResources().getColor(R.color.live_circle_background_color));
             circle_text_color = typedArray.getColor(R.styleable.CircleTimeView_text_color, getResources().getColor(R.color.live_white));
             circle_text_size = DensityUtil.dip2px(getContext(), 16);
+            typedArray.recycle();
         } else {
             circle_color = getResources().getColor(R.color.live_circle_background_color);
             circle_text_color = getResources().getColor(R.color.live_white);
