@@ -194,9 +194,7 @@ public class BankManager {
         if (null == mCamera) {
             return false;
         }
-        if (result) {
-            mCamera.release();
-        }
+        mCamera.release();
         return result;
     }
 
@@ -722,7 +720,7 @@ public class BankManager {
         if (cardinfo == null) return false;
         byte[] szStr = new byte[64 + 8];
         int indx = 0;
-        int maxindx = 0;
+        int maxindx = -1;
         // maxindx tracks the last non-zero byte, so trailing zero padding is cut off while zero
         // bytes in the middle of a field are kept. For example, "AB" followed by 62 zero bytes
         // gives maxindx 1 and a string built from 2 bytes.
@@ -739,7 +737,7 @@ public class BankManager {
         }
 
         indx = 0;
-        maxindx = 0;
+        maxindx = -1;
         for (int i = 64; i < 64 + 32; i++) {
             szStr[indx] = bResultBuf[i];
             if (szStr[indx] != 0) maxindx = indx;
@@ -753,7 +751,7 @@ public class BankManager {
         }
 
         indx = 0;
-        maxindx = 0;
+        maxindx = -1;
         for (int i = 64 + 32; i < 64 + 32 * 2; i++) {
             szStr[indx] = bResultBuf[i];
             if (szStr[indx] != 0) maxindx = indx;
