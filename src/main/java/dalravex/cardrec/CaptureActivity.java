@@ -507,7 +507,7 @@ public class CaptureActivity extends Activity implements
         boolean result = true;
         try {
             // This returns false when opening the camera or the parameter round-trip throws, or
-            // when no camera is returned. The camera is released only on the success path.
+            // when no camera is returned. The camera is released whenever it was opened.
             c = Camera.open(); // attempt to get a Camera instance
             Camera.Parameters params = c.getParameters();
             c.setParameters(params);
@@ -517,9 +517,7 @@ public class CaptureActivity extends Activity implements
         if (c == null) {
             return false;
         } else {
-            if (result) {
-                c.release();
-            }
+            c.release();
         }
         return result;
     }
@@ -595,6 +593,10 @@ public class CaptureActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         stopDelay();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Unregistering stops light readings from arriving after the activity is gone.
         if (sensorManager != null) {
             sensorManager.unregisterListener(listener);
@@ -1021,7 +1023,7 @@ public class CaptureActivity extends Activity implements
 
         int previewID = ViewUtil.getResourseIdByName(RecCardManager
                 .getInstance().getPackageName(), "id",
-                "native_IDpreview_view");// 获取surfaceview的ID
+                manager.isNative() ? "native_IDpreview_view" : "IDpreview_view");// 获取surfaceview的ID
         SurfaceView surfaceView = (SurfaceView) findViewById(previewID);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
 
