@@ -89,6 +89,7 @@ public final class CaptureActivityHandler extends Handler implements Camera.Prev
                 if (result != null) {
                     activity.nativehandleDecode(result);
                 } else {
+                    CameraManager.get().stopPreview();
                     CameraManager.get().startPreview();
                     restartAutoFocus();
                 }
