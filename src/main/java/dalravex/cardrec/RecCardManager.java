@@ -782,10 +782,8 @@ public class RecCardManager {
             retVal = false;
         }
         if (mCameraDevice == null) return false;
-        if (retVal) {
-            // The device is released only on success, so that CaptureActivity can open it again.
-            mCameraDevice.release();
-        }
+        // The device is always released, so that CaptureActivity can open it again.
+        mCameraDevice.release();
         return retVal;
     }
 
@@ -856,7 +854,7 @@ public class RecCardManager {
                             String[] re = item.rect.split(",");
                             idInfo.rtAddress = new Rect(Integer.parseInt(re[0]), Integer.parseInt(re[1]), Integer.parseInt(re[2]), Integer.parseInt(re[3]));
                         }
-                        if (item.KeyWord.equals("公民身份证号")) {
+                        if (item.KeyWord.equals("公民身份号码")) {
                             idInfo.cardnum = item.OCRText;
                             String[] re = item.rect.split(",");
                             idInfo.rtIDNum = new Rect(Integer.parseInt(re[0]), Integer.parseInt(re[1]), Integer.parseInt(re[2]), Integer.parseInt(re[3]));
@@ -917,9 +915,9 @@ public class RecCardManager {
                     switch (mCardType) {
                         case DALRAVEXCardTypeIDCARD:
                             EXIDCardResult idInfo = new EXIDCardResult();
-                            idInfo.setBitmap(result.cardImg, result.cardImg);
-                            idInfo.isComplete = result.hasShadow;
-                            for (RecoItem item : result.itemArray) {
+                            idInfo.setBitmap(cardInfo.cardImg, cardInfo.cardImg);
+                            idInfo.isComplete = cardInfo.hasShadow;
+                            for (RecoItem item : cardInfo.itemArray) {
                                 if (item.KeyWord.equals("姓名")) {
                                     idInfo.type = 1;
                                     idInfo.name = item.OCRText;
@@ -941,7 +939,7 @@ public class RecCardManager {
                                     String[] re = item.rect.split(",");
                                     idInfo.rtAddress = new Rect(Integer.parseInt(re[0]), Integer.parseInt(re[1]), Integer.parseInt(re[2]), Integer.parseInt(re[3]));
                                 }
-                                if (item.KeyWord.equals("公民身份证号")) {
+                                if (item.KeyWord.equals("公民身份号码")) {
                                     idInfo.cardnum = item.OCRText;
                                     String[] re = item.rect.split(",");
                                     idInfo.rtIDNum = new Rect(Integer.parseInt(re[0]), Integer.parseInt(re[1]), Integer.parseInt(re[2]), Integer.parseInt(re[3]));
