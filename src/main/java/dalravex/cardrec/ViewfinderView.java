@@ -270,7 +270,7 @@ public final class ViewfinderView extends View {
 					canvas.rotate(-90);
 					break;
 				case ORIENTATION_PORTRAIT_UPSIDE_DOWN:
-					canvas.rotate(-90);
+					canvas.rotate(90);
 					break;
 			}
 			mTipDrawable.setBounds(bounds);
@@ -303,7 +303,7 @@ public final class ViewfinderView extends View {
 					canvas.rotate(-90);
 					break;
 				case ORIENTATION_PORTRAIT_UPSIDE_DOWN:
-					canvas.rotate(-90);
+					canvas.rotate(90);
 					break;
 			}
 			mTipDrawable.setBounds(bounds);
@@ -336,7 +336,7 @@ public final class ViewfinderView extends View {
 					canvas.rotate(-90);
 					break;
 				case ORIENTATION_PORTRAIT_UPSIDE_DOWN:
-					canvas.rotate(-90);
+					canvas.rotate(90);
 					break;
 			}
 			mTipDrawable.setBounds(bounds);
