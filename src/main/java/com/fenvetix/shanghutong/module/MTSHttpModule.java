@@ -173,6 +173,11 @@ public class MTSHttpModule extends WXModule {
 
         } else {
             LogUtil.e("other request");
+            Response response = new Response();
+            response.ok = false;
+            response.statusText = "unsupported method: " + method;
+            response.errInfo = response.statusText;
+            invokeCallback.invoke(response);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenvetix.shanghutong.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,12 @@ public class SHTHttpModuleTest {
         Map<?, ?> reply = (Map<?, ?>) response.data;
         assertEquals("000000", reply.get("retCode"));
         assertTrue(((String) ((Map<?, ?>) reply.get("data")).get("token")).length() > 0);
+    }
+
+    @Test
+    public void aMethodOtherThanGetOrPostIsAnswered() throws InterruptedException {
+        Response response = fetch("put", "api/qr/user/login", "{}", 10000);
+        assertFalse(response.ok);
     }
 
     @Test

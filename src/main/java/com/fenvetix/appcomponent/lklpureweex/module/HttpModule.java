@@ -154,9 +154,12 @@ public class HttpModule extends WXModule {
                 }
             };
         }else {
-            // Any other method returns here without calling the JS callback, so the JS side never
-            // gets a reply.
             LogUtil.e("other request");
+            Response responseWx = new Response();
+            responseWx.ok = false;
+            responseWx.statusText = "unsupported method: " + method;
+            responseWx.errInfo = responseWx.statusText;
+            callback.invoke(responseWx);
             return;
         }
         mRetrofitCall.execute(mResponseCallBack);
