@@ -304,8 +304,10 @@ public class CEditText extends EditText {
     @Override
 	protected void onVisibilityChanged(View changedView, int visibility) { 
         // Keeps the input method state unchanged while the focused field is hidden.
-        if (visibility == View.INVISIBLE && this.hasFocus())
-        	((Activity)cETContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+        if (visibility == View.INVISIBLE && this.hasFocus()) {
+        	Activity activity = getActivity(cETContext);
+        	if( activity!=null ) activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+        }
         super.onVisibilityChanged(changedView, visibility);
     }    
 

@@ -20,7 +20,7 @@ public class WeexModalUIModule extends com.fenvetix.appcomponent.lakalaweex.modu
     @JSMethod(uiThread = true)
     public boolean showLoading(String param) {
         JSONObject jsonObject = JSON.parseObject(param);
-        String text = jsonObject.getString("message");
+        String text = jsonObject != null ? jsonObject.getString("message") : null;
         Activity activity = ActivityManager.getInstance().getTopActivity();
         if (activity == null) {
             return false;
