@@ -228,6 +228,7 @@ public class ShareWXManager {
                         if (null != shareCallback) {
                             shareCallback.onError(e.getMessage());
                         }
+                        return;
                     }
                 }
 
