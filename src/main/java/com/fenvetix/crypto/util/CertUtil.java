@@ -89,9 +89,11 @@ public class CertUtil extends BaseUtil {
 	
 	public static byte[] getFileContents(String name) throws IOException {
         FileInputStream fs = new FileInputStream(name);
-        byte[]          contents = Streams.readAll(fs);
-        fs.close();
-        return contents;
+        try {
+            return Streams.readAll(fs);
+        } finally {
+            fs.close();
+        }
     }
     
     public static byte[] getPemContents(String name) throws IOException {
