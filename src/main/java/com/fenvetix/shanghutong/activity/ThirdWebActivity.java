@@ -174,7 +174,7 @@ public class ThirdWebActivity extends BaseWebViewActivity {
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intent, REQUEST_PHOTO);
-            } else {
+            } else if (permissions.length > 0) {
                 CheckUtil.getInstance().checkUserBanPermission(ThirdWebActivity.this, permissions[0]);
             }
         }
