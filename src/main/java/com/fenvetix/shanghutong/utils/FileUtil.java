@@ -43,7 +43,9 @@ public class FileUtil {
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    return "";
+                }
             } finally {
                 out.close();
             }
