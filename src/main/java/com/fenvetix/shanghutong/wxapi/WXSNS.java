@@ -42,9 +42,7 @@ public class WXSNS {
         // A request goes out as an image message when a bitmap or image path is set, because imageObj
         // then replaces this text object below. The text then survives only as the description.
         WXTextObject textObj = new WXTextObject();
-        // String.valueOf on a missing key yields the literal "null", e.g. a share without text
-        // sends "null".
-        textObj.text = String.valueOf(shareParamsMap.get("text"));
+        textObj.text = (String) shareParamsMap.get("text");
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
