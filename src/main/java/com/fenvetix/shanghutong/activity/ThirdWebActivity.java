@@ -597,7 +597,7 @@ public class ThirdWebActivity extends BaseWebViewActivity {
                             String savePicPath = FileUtil.saveBitmapToFile(activity.getApplication(), bankCardInfo.fullImage);
                             BankCardRecongBean idCardRecoginBean = new BankCardRecongBean();
                             idCardRecoginBean.setCardNum(TextUtils.isEmpty(bankCardInfo.strNumbers) ? "" : bankCardInfo.strNumbers);
-                            String bankName = bankCardInfo.strBankName.replaceAll("[0-9()（）]", "");  //将数字和括号替换掉
+                            String bankName = TextUtils.isEmpty(bankCardInfo.strBankName) ? "" : bankCardInfo.strBankName.replaceAll("[0-9()（）]", "");  //将数字和括号替换掉
                             idCardRecoginBean.setBankName(bankName);
                             idCardRecoginBean.setImage(FileUtils.getFileBase64String(savePicPath));
                             webView.loadUrl("javascript:OnLKLBankCardRecognize('" + JSON.toJSONString(idCardRecoginBean) + "')");
