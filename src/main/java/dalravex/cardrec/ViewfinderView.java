@@ -473,8 +473,7 @@ public final class ViewfinderView extends View {
 				widthPixels = realSize.x;
 			} catch (Exception e) {}
 
-		 Point screenResolution = new Point(widthPixels, height);
-		return screenResolution;
+		return new Point(widthPixels, height);
 	}
 
 	public void setActivity(CaptureActivity captureActivity) {

@@ -206,8 +206,7 @@ public class Analytics {
         // The counter starts at 1 in each process and is padded to 8 digits: seq 42 adds
         // "00000042" to the prefix. The method is synchronized so two events never get the same
         // number.
-        String seqStr = String.format("%s%08d", seqPrefix, seq++);
-        return seqStr;
+        return String.format("%s%08d", seqPrefix, seq++);
     }
 
     private static boolean isStop = false;

@@ -624,8 +624,7 @@ public class AnalyticsTouch {
         mdstring = mdstring.replace("\\\"androidx.appcompat.widget.ContentFrameLayout\\\",1,\\\"content\\\"", "androidxappcompatwidgetContentFrameLayout");
         String[] findone = mdstring.split("androidxappcompatwidgetContentFrameLayout");
         mdstring = findone[0];
-        String dmd5 = md5(mdstring);
-        return dmd5;
+        return md5(mdstring);
     }
 
     private String md5(String string) {
@@ -642,8 +641,7 @@ public class AnalyticsTouch {
             // on it.
             mdFactory.update(string.getBytes());
             hash = mdFactory.digest();
-            String str = new String(encodeHex(hash));
-            return str;
+            return new String(encodeHex(hash));
         } catch (Exception e) {
             e.printStackTrace();
             return "";

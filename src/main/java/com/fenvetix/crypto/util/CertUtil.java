@@ -101,8 +101,7 @@ public class CertUtil extends BaseUtil {
         // with no PEM block makes readPemObject return null.
         PemReader p = new PemReader(new InputStreamReader(new FileInputStream(name)));
         try {
-            byte[] contents = p.readPemObject().getContent();
-            return contents;
+            return p.readPemObject().getContent();
         } finally {
             p.close();
         }

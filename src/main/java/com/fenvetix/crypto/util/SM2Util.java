@@ -83,8 +83,7 @@ public class SM2Util extends BaseUtil {
 		try {
 			KeyPairGenerator kpGen = KeyPairGenerator.getInstance("EC", "BC");
 			kpGen.initialize(new ECGenParameterSpec(SM2Util.curveName));
-			KeyPair kp = kpGen.generateKeyPair();
-			return kp;
+			return kpGen.generateKeyPair();
 		} catch (Exception e) {
 			throw new CryptoException("SM2Util generateKey error:", e);
 		}
@@ -304,8 +303,7 @@ public class SM2Util extends BaseUtil {
 	public static PrivateKey getPrivateKey(byte[] encPriv) throws CryptoException {
 		try {
 			KeyFactory keyFact = KeyFactory.getInstance("EC", "BC");
-			PrivateKey priv = keyFact.generatePrivate(new PKCS8EncodedKeySpec(encPriv));
-			return priv;
+			return keyFact.generatePrivate(new PKCS8EncodedKeySpec(encPriv));
 		} catch (Exception e) {
 			throw new CryptoException("SM2Util getPrivateKey error:", e);
 		}
@@ -321,8 +319,7 @@ public class SM2Util extends BaseUtil {
 	public static PublicKey getPublicKey(byte[] encPub) throws CryptoException {
 		try {
 			KeyFactory keyFact = KeyFactory.getInstance("EC", "BC");
-			PublicKey pub = keyFact.generatePublic(new X509EncodedKeySpec(encPub));
-			return pub;
+			return keyFact.generatePublic(new X509EncodedKeySpec(encPub));
 		} catch (Exception e) {
 			throw new CryptoException("SM2Util getPublicKey error:", e);
 		}

@@ -161,8 +161,7 @@ public class AVOSNotificationManager {
     }
 
     private String getSound(String message) {
-        String s = this.getValue(message, "sound");
-        return s;
+        return this.getValue(message, "sound");
     }
 
     private String getValue(String message, String key) {
@@ -195,8 +194,7 @@ public class AVOSNotificationManager {
             ;
         }
 
-        String applicationName = (String)((String)(applicationInfo != null?packageManager.getApplicationLabel(applicationInfo):"Notification"));
-        return applicationName;
+        return (String)(applicationInfo != null?packageManager.getApplicationLabel(applicationInfo):"Notification");
     }
 
     private String getText(String message) {

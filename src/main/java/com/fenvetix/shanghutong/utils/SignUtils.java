@@ -17,8 +17,7 @@ public class SignUtils {
         } catch (Md5EncodingException e) {
             e.printStackTrace();
         }
-        String sign = CommonEncrypt.loginEncrypt(md5);
-        return sign;
+        return CommonEncrypt.loginEncrypt(md5);
     }
 
     /**
@@ -47,8 +46,7 @@ public class SignUtils {
         } catch (Md5EncodingException e) {
             e.printStackTrace();
         }
-        String sign = CommonEncrypt.loginEncrypt(md5);
-        return sign;
+        return CommonEncrypt.loginEncrypt(md5);
     }
 
     /**
@@ -63,8 +61,7 @@ public class SignUtils {
         } catch (Md5EncodingException e) {
             e.printStackTrace();
         }
-        String sign = CommonEncrypt.loginEncrypt(md5);
-        return sign;
+        return CommonEncrypt.loginEncrypt(md5);
     }
 
     /**
@@ -84,8 +81,7 @@ public class SignUtils {
                 int val = ((int) md5Bytes[i]) & 0xFF | 0x100;
                 hexValue.append(Integer.toHexString(val).substring(1, 3));
             }
-            String md5 = hexValue.toString();
-            return md5;
+            return hexValue.toString();
         } catch (Exception e) {
             throw new Md5EncodingException("Cannot generate MD5 hash string.");
         }

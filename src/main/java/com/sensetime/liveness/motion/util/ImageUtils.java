@@ -64,8 +64,7 @@ public class ImageUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         byte[] bytes = baos.toByteArray();
-        String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
 
