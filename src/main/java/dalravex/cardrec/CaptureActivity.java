@@ -826,7 +826,7 @@ public class CaptureActivity extends Activity implements
                     return true;
                 }
             }
-        } catch (NullPointerException localNullPointerException) {
+        } catch (NullPointerException e) {
         }
         return false;
     }

@@ -3,6 +3,7 @@ package com.fenvetix.appcomponent.permissionManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,14 +48,14 @@ public class PermissionsActivity extends Activity {
 
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. An empty array counts as not granted.
+     * An empty array counts as not granted.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
         if (grantResults.length == 0) {
             return false;
         }
         for (int grantResult : grantResults) {
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -196,15 +197,15 @@ public class PermissionsActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Success needs the matching request code and every result granted. Anything else goes
         // through the per-permission handling below.
-        if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(paramArrayOfInt)) {
+        if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             sendResult(true);
         } else {
             for (int i = 0; i < permissions.length; i++) {
                 String perm = permissions[i];
-                if (paramArrayOfInt[i] != -1) {
+                if (grantResults[i] != PackageManager.PERMISSION_DENIED) {
                     continue;
                 }
                 // A false rationale after a denial means the system will not ask again, so the

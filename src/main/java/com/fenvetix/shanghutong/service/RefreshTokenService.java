@@ -34,7 +34,7 @@ public class RefreshTokenService extends Service {
     private IOther iOther;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 

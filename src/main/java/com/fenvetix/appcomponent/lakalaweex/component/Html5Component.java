@@ -59,17 +59,17 @@ public class Html5Component extends WXComponent<WebView> {
     private void init(){
         webView.setInitialScale(100);
         webView.addJavascriptInterface(this, "native");
-        WebSettings my8 = webView.getSettings();
-        my8.setJavaScriptEnabled(true);
-        my8.setSavePassword(false);
-        my8.setSaveFormData(false);
-        my8.setJavaScriptCanOpenWindowsAutomatically(true);
-        my8.setAllowUniversalAccessFromFileURLs(false);
-        my8.setLoadsImagesAutomatically(true);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setSavePassword(false);
+        settings.setSaveFormData(false);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setLoadsImagesAutomatically(true);
         if(Build.VERSION.SDK_INT >= 21){
-            my8.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        my8.setDefaultTextEncodingName("utf-8");
+        settings.setDefaultTextEncodingName("utf-8");
         webView.loadUrl(path);
 
         webView.setWebViewClient(new WebViewClient(){
@@ -114,25 +114,25 @@ public class Html5Component extends WXComponent<WebView> {
                 return true;
             }
         });
-        my8.setDomStorageEnabled(true);
-        my8.setAppCacheMaxSize(8388608L);
+        settings.setDomStorageEnabled(true);
+        settings.setAppCacheMaxSize(8388608L);
         String cacheDirPath = instance.getContext().getApplicationContext().getCacheDir().getAbsolutePath();
-        my8.setAppCachePath(cacheDirPath);
-        my8.setAllowFileAccess(true);
-        my8.setAppCacheEnabled(true);
+        settings.setAppCachePath(cacheDirPath);
+        settings.setAllowFileAccess(true);
+        settings.setAppCacheEnabled(true);
     }
 
 
     @Override
     protected WebView initComponentHostView(Context context) {
         webView = new WebView(context);
-        WebSettings my8 = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         init();
-        my8.setJavaScriptEnabled(true);
-        my8.setSupportZoom(false);
-        my8.setUseWideViewPort(true);
-        my8.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        my8.setLoadWithOverviewMode(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setSupportZoom(false);
+        settings.setUseWideViewPort(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setLoadWithOverviewMode(true);
         return webView;
     }
 
