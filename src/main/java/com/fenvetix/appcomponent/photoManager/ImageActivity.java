@@ -61,7 +61,7 @@ public class ImageActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String path = "";
-        if (resultCode == -1) { //RESULT_OK = -1
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) { // 拍照
                 // The camera may report OK without writing the file.
                 if(mCurPhotoFile != null && mCurPhotoFile.exists()){

@@ -1,6 +1,7 @@
 package com.fenvetix.shanghutong.model;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Message;
 
 import com.fenvetix.appcomponent.lakalaweex.module.DataCollectionModule;
@@ -289,7 +290,7 @@ public class ScanPresenterImpl implements ScanPresenter, IScanCallBack, BaseHand
         switch (requestCode) {
             case 1:
                 // 未授予权限时关闭页面
-                if (!(grantResults.length > 0 && grantResults[0] == 0)) {
+                if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     context.finish();
                 }
                 break;
