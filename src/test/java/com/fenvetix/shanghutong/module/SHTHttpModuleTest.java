@@ -77,6 +77,14 @@ public class SHTHttpModuleTest {
     }
 
     @Test
+    public void aReplyThatIsNoJsonIsAnsweredAsText() throws InterruptedException {
+        Response response = fetch("get", "files/sht-2.apk", null, 10000);
+
+        assertTrue(response.ok);
+        assertEquals("package of app version 2", response.data);
+    }
+
+    @Test
     public void aWrongPasswordAnswersTheServersRefusal() throws InterruptedException {
         Response response = fetch("post", "api/qr/user/login", "{\"loginName\":\"13800000000\",\"password\":\"654321\"}", 10000);
 

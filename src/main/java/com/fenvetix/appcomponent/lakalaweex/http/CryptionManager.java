@@ -73,8 +73,9 @@ public class CryptionManager {
         Gson mGson = new Gson();
         String resBody = bodyStr;
 
-            Map<String, Object> resDataMap = mGson.fromJson(bodyStr, Map.class);
+            Map<String, Object> resDataMap = null;
        try{
+            resDataMap = mGson.fromJson(bodyStr, Map.class);
             if (resDataMap.containsKey("data") && resDataMap.get("data") != null && !"".equals(resDataMap.get("data"))) {
                 Map<String, Object> dataMap = (Map<String, Object>) resDataMap.get("data");
                 if (dataMap != null && dataMap.containsKey("resKey") && dataMap.containsKey("resData")) {
@@ -116,9 +117,11 @@ public class CryptionManager {
      */
     public static Object decrptionBodyObject(String bodyStr){
         Gson mGson = new Gson();
-        Object dataObject =mGson.fromJson(bodyStr, Object.class);
-        Map<String, Object> resDataMap = mGson.fromJson(bodyStr, Map.class);
+        Object dataObject = bodyStr;
+        Map<String, Object> resDataMap = null;
         try{
+            dataObject = mGson.fromJson(bodyStr, Object.class);
+            resDataMap = mGson.fromJson(bodyStr, Map.class);
             if (resDataMap.containsKey("data") && resDataMap.get("data") != null && !"".equals(resDataMap.get("data"))) {
                 Map<String, Object> dataMap = (Map<String, Object>) resDataMap.get("data");
                 if (dataMap != null && dataMap.containsKey("resKey") && dataMap.containsKey("resData")) {
