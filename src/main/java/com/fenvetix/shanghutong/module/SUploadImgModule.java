@@ -235,7 +235,7 @@ public class SUploadImgModule extends WXModule {
         allHeads.putAll(heads);
         ((PostFormFileBuilder) (RetrofitManager.postFile()
                 .url(requestUrl)))
-                .files(uploadFiles)
+                .files(uploadFiles, fileKeys)
                 .params(param)
                 .heads(allHeads)
                 .build()

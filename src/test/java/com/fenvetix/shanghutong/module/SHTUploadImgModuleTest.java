@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -77,6 +78,30 @@ public class SHTUploadImgModuleTest {
         assertEquals("822100058120001", retData.getString("shopNo"));
         try (InputStream stored = new URL(retData.getString("image")).openStream()) {
             assertArrayEquals(Files.readAllBytes(image.toPath()), stored.readAllBytes());
+        }
+    }
+
+    /** Offered to pages though no name registers it; each image goes under its own key. */
+    @Test
+    public void severalImagesAreUploadedEachUnderItsKey() throws Exception {
+        File front = new File(RuntimeEnvironment.getApplication().getFilesDir(), "front.jpg");
+        File back = new File(RuntimeEnvironment.getApplication().getFilesDir(), "back.jpg");
+        Files.write(front.toPath(), new byte[]{1});
+        Files.write(back.toPath(), new byte[]{2});
+        JSONObject params = new JSONObject();
+        params.put("imageUrl", Arrays.asList(front.getPath(), "resLocal://" + back.getPath()));
+        params.put("fileKey", Arrays.asList("front", "back"));
+        params.put("requestUrl", server.baseUrl() + "api/qr/merchant/uploadImages");
+        Page.Answer answer = new Page.Answer();
+
+        assertEquals(true, new SUploadImgModule().uploadImages(params.toJSONString(), answer));
+
+        JSONObject retData = JSON.parseObject((String) ((Map<?, ?>) answer.await()).get("body")).getJSONObject("retData");
+        try (InputStream stored = new URL(retData.getString("back")).openStream()) {
+            assertArrayEquals(new byte[]{2}, stored.readAllBytes());
+        }
+        try (InputStream stored = new URL(retData.getString("front")).openStream()) {
+            assertArrayEquals(new byte[]{1}, stored.readAllBytes());
         }
     }
 

@@ -191,7 +191,7 @@ public class UploadImgModule extends WXModule {
         }
         ((PostFormFileBuilder) RetrofitManager.postFile()
                 .url(url))
-                .files(uploadFiles)
+                .files(uploadFiles, fileKeys)
                 .params(params)
                 .heads(headers)
                 .build()

@@ -14,7 +14,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Multipart form POST: the params as fields, each file as a part named by the file key.
+ * Multipart form POST: the params as fields, each file as a part named by its own key, else by the
+ * file key.
  */
 public class PostFormFileBuilder extends OkHttpRequestBuilder<PostFormFileBuilder> {
 
@@ -22,6 +23,8 @@ public class PostFormFileBuilder extends OkHttpRequestBuilder<PostFormFileBuilde
 
     private String fileKey = "file";
     private final List<File> files = new ArrayList<>();
+    /** The part name of each file; null for the builder's file key. */
+    private final List<String> fileKeys = new ArrayList<>();
     private final Map<String, String> params = new HashMap<>();
 
     public PostFormFileBuilder fileKey(String fileKey) {
@@ -31,11 +34,21 @@ public class PostFormFileBuilder extends OkHttpRequestBuilder<PostFormFileBuilde
 
     public PostFormFileBuilder addFile(File file) {
         files.add(file);
+        fileKeys.add(null);
         return this;
     }
 
     public PostFormFileBuilder files(List<File> files) {
+        for (File file : files) {
+            addFile(file);
+        }
+        return this;
+    }
+
+    /** Each file sent under the key of the same index. */
+    public PostFormFileBuilder files(List<File> files, List<String> fileKeys) {
         this.files.addAll(files);
+        this.fileKeys.addAll(fileKeys);
         return this;
     }
 
@@ -52,8 +65,9 @@ public class PostFormFileBuilder extends OkHttpRequestBuilder<PostFormFileBuilde
         for (Map.Entry<String, String> entry : params.entrySet()) {
             body.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        for (File file : files) {
-            body.addFormDataPart(fileKey, file.getName(), RequestBody.create(file, STREAM));
+        for (int i = 0; i < files.size(); i++) {
+            String key = fileKeys.get(i) == null ? fileKey : fileKeys.get(i);
+            body.addFormDataPart(key, files.get(i).getName(), RequestBody.create(files.get(i), STREAM));
         }
         return new RetrofitCall(RetrofitManager.getService().post(url, headers, body.build()));
     }
