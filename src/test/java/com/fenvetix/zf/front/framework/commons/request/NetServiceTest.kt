@@ -4,12 +4,16 @@ import android.os.Looper
 import com.fenvetix.shanghutong.common.Bean.NetConfigBean
 import com.fenvetix.shanghutong.common.Bean.SHTEnvironmentBean
 import com.fenvetix.zf.front.framework.commons.request.config.RequestType
+import com.fenvetix.zf.front.framework.commons.request.encrypt.CryptionManager
 import com.fenvetix.zf.front.framework.commons.request.params.RequestParams
 import com.fenvetix.zf.front.framework.commons.request.service.Service
 import com.fenvetix.zf.front.framework.commons.request.services.DefaultConfig
 import com.fenvetix.zf.front.framework.commons.storage.Storage
 import com.fenvetix.zf.front.framework.commons.utils.AppContextUtil
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -67,6 +71,21 @@ class NetServiceTest {
         }
         cached.getApi<DefaultConfig>()
         assertEquals(server.baseUrl() + "qcode/", cached.retrofit!!.baseUrl().toString())
+    }
+
+    @Test
+    fun aBodySealedWithTheAppsKeyIsOpenedByTheServer() {
+        val server = AppServer.start()
+        try {
+            val body = CryptionManager.encryptBody(JSONObject().put("loginName", "13800000000").put("password", "123456"))
+            val connection = URL(server.baseUrl() + "api/qr/user/login").openConnection() as HttpURLConnection
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+            assertTrue(connection.inputStream.bufferedReader().readText().contains("\"retCode\":\"000000\""))
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

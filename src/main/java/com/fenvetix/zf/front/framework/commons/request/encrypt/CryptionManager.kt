@@ -1,6 +1,7 @@
 package com.fenvetix.zf.front.framework.commons.request.encrypt
 
 import android.text.TextUtils
+import com.fenvetix.appcomponent.lakalaweex.WXApplication
 import com.fenvetix.zf.front.framework.commons.utils.RsaUtil
 import com.fenvetix.zf.front.framework.commons.utils.StringRandomUtil
 import java.nio.charset.Charset
@@ -18,7 +19,7 @@ object CryptionManager {
         //3DES 密钥
         val key = StringRandomUtil.getStringRandom(24)
 
-        val privateKey = "WXApplication.mInstance.getPrvKey()"
+        val privateKey = WXApplication.mInstance.getPrvKey()
         if (TextUtils.isEmpty(privateKey)){
             throw IllegalArgumentException("请在App build.gradle中配置 privateKey信息".toString())
         }
