@@ -1,7 +1,7 @@
 package com.fenvetix.shanghutong.wxapi;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -149,7 +149,7 @@ public class ShareWXManager {
                 doloadShareImage(context, picUrl, picFile, new ShareManager.DownloadCallback() {
                     @Override
                     public void onSuccess() {
-                        setSNS(shareData, callback);
+                        setSNS(context, shareData, callback);
 
                         switch (index) {
                             case 0:
@@ -181,7 +181,7 @@ public class ShareWXManager {
 
                 // decodeByteArray returns null for bytes that are not an image, and setBitmap
                 // stores that null as given.
-                setSNS(shareData, callback);
+                setSNS(context, shareData, callback);
 
                 switch (index) {
                     case 0:
@@ -234,7 +234,7 @@ public class ShareWXManager {
 
                 // Types other than 0 and 1 keep whatever imagePath or image the request already
                 // carries.
-                setSNS(shareData, callback);
+                setSNS(context, shareData, callback);
 
                 switch (index) {
                     case 0:
@@ -275,7 +275,7 @@ public class ShareWXManager {
      * sns is reused and never cleared, so a key absent from this request keeps the value from an
      * earlier share. Image sources rank as screenshot, then imagePath, then image.
      */
-    private void setSNS(JSONObject platObj, ShareManager.ShareCallback callBack) {
+    private void setSNS(Context context, JSONObject platObj, ShareManager.ShareCallback callBack) {
         if (sns == null) {
             return;
         }
@@ -292,14 +292,8 @@ public class ShareWXManager {
 
         if (usePrintView) {
             try {
-                Intent intent = new Intent();
-                byte[] b = intent.getByteArrayExtra(ShareWXManager.SNS_VIEW);
-
-                Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-
-                if (bitmap != null) {
-                    sns.setBitmap(bitmap);
-                }
+                // the screen the share starts from
+                sns.setViewToShare(((Activity) context).getWindow().getDecorView());
 
             } catch (Exception e) {
             }

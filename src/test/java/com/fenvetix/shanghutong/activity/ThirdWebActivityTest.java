@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -183,6 +184,19 @@ public class ThirdWebActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aScreenshotShareSendsTheScreenToWeChat() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ThirdWebActivity activity = open();
+        js(activity, "shareWx", "{\"index\":0,\"snsImageType\":1,\"title\":\"Shop\"}");
+
+        Intent toWeChat = until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        byte[] image = toWeChat.getByteArrayExtra("_wximageobject_imageData");
+        assertEquals(activity.getWindow().getDecorView().getWidth(), BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
     }
 
     /**

@@ -1,14 +1,16 @@
 package com.fenvetix.appcomponent.lakalaweex.wxapi;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Message;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 
 import cn.sharesdk.framework.Platform;
 
@@ -107,7 +109,7 @@ public class ShareManager {
                 doloadShareImage(context, imageUrl, shareImageFile, new DownloadCallback() {
                     @Override
                     public void onSuccess() {
-                        setSNS(shareData, callback);
+                        setSNS(context, shareData, callback);
                         switch (index) {
                             case 0:
                                 shareWechat();
@@ -128,7 +130,7 @@ public class ShareManager {
                 byte []imageBytes= Base64.decode(shareData.optString("imageData"),Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes,0,imageBytes.length);
                 sns.setBitmap(bitmap);
-                setSNS(shareData, callback);
+                setSNS(context, shareData, callback);
                 switch (index) {
                     case 0:
                         shareWechat();
@@ -160,7 +162,7 @@ public class ShareManager {
                     }
                 }
 
-                setSNS(shareData, callback);
+                setSNS(context, shareData, callback);
 
                 switch (index) {
                     case 0:
@@ -252,7 +254,7 @@ public class ShareManager {
     }
 
 
-    private void setSNS(JSONObject platObj, ShareCallback callBack){
+    private void setSNS(Context context, JSONObject platObj, ShareCallback callBack){
         if(sns==null)return;
         if(platObj==null)return;
         boolean usePrintView = false;
@@ -262,8 +264,10 @@ public class ShareManager {
 
         if (usePrintView) {
             try {
-                byte[] options = new Intent().getByteArrayExtra(SNS_VIEW);
-                Bitmap bitmap = BitmapFactory.decodeByteArray(options, 0, options.length);
+                // the screen the share starts from
+                View screen = ((Activity) context).getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                screen.draw(new Canvas(bitmap));
                 if (bitmap != null) {
                     sns.setBitmap(bitmap);
                 }

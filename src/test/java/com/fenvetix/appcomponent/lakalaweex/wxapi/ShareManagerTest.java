@@ -3,13 +3,16 @@ package com.fenvetix.appcomponent.lakalaweex.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,5 +59,19 @@ public class ShareManagerTest {
         assertEquals(2, results.get(0));
         assertEquals("未安装微信", results.get(1));
         assertEquals(0, results.get(2));
+    }
+
+    @Test
+    public void aScreenshotShareSendsTheScreen() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareManager.getInstance().init(screen);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(screen.getPackageManager()).installPackage(weChat);
+
+        ShareManager.getInstance().share(screen, new JSONObject("{\"index\":0,\"snsImageType\":1}"), callback);
+
+        byte[] image = shadowOf(screen).getNextStartedActivity().getByteArrayExtra("_wximageobject_imageData");
+        assertEquals(screen.getWindow().getDecorView().getWidth(), BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
     }
 }
