@@ -28,10 +28,9 @@ public abstract class BaseActivity extends LKLCompatActivity implements
         BaseHandler.HandleCallBack
 {
     /**
-     * Holds the handler of the most recently created activity, because each onCreate replaces it
-     * for every subclass.
+     * This activity's own handler, made in onCreate.
      */
-    protected static BaseHandler mHandler;
+    protected BaseHandler mHandler;
     private static long lastClickTime;
     /**
      * 连续点击时间间隔
