@@ -29,25 +29,36 @@ public class QuadPhoto {
     }
 
     /**
-     * Recognises the photo picked; a card read ends the scan, else a toast tells of the failure.
+     * Recognises the photo picked off the main thread while the dialog shows; a card read ends the
+     * scan, else a toast tells of the failure.
      */
-    public void photoRec(Intent data) {
+    public void photoRec(final Intent data) {
         dialog = ProgressDialog.show(activity, null, "识别中…");
-        Bitmap bitmap = null;
-        try {
-            InputStream in = activity.getContentResolver().openInputStream(data.getData());
-            bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-        } catch (Exception e) {
-            DebugLog.d("photo not read: " + e);
-        }
-        CardInfo result = bitmap == null ? null : photoRec(bitmap, RecCardManager.getInstance().getmCardType());
-        dialog.dismiss();
-        if (result != null) {
-            activity.nativehandleDecode(result);
-        } else {
-            Toast.makeText(activity, "未能识别照片中的证件", Toast.LENGTH_SHORT).show();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    InputStream in = activity.getContentResolver().openInputStream(data.getData());
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (Exception e) {
+                    DebugLog.d("photo not read: " + e);
+                }
+                final CardInfo result = bitmap == null ? null : photoRec(bitmap, RecCardManager.getInstance().getmCardType());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        if (result != null) {
+                            activity.nativehandleDecode(result);
+                        } else {
+                            Toast.makeText(activity, "未能识别照片中的证件", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     public ProgressDialog getDialog() {

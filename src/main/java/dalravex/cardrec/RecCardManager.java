@@ -901,12 +901,12 @@ public class RecCardManager {
 
     //照片识别，结果在子线程中回调
     public void recPhotoAsync(PhotoCallBack photoCallBack, final Bitmap srcImage, final cardType mCardType) {
-        // Recognition runs synchronously on the calling thread. Only the result mapping and the
-        // callbacks run on the new thread, so callbacks must not touch views directly.
-        final CardInfo cardInfo = QuadPhoto.photoRec(srcImage, mCardType);
+        // Recognition, the result mapping and the callbacks run on the new thread, so callbacks
+        // must not touch views directly.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                CardInfo cardInfo = QuadPhoto.photoRec(srcImage, mCardType);
                 // Writes the shared static result without clearing it afterwards, so the value is
                 // visible to the camera paths until they reset it.
                 RecCardManager.result = cardInfo;

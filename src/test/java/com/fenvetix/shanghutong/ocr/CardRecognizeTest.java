@@ -1,16 +1,21 @@
 package com.fenvetix.shanghutong.ocr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The host hands the card to the engine stand-in, and plays the device: it has a back camera and is
@@ -107,6 +116,39 @@ public class CardRecognizeTest {
         assertEquals("上海市浦东新区世纪大道1号", card[0].address);
         assertEquals("310115199001021234", card[0].cardnum);
         assertSame(photo, card[0].stdCardIm);
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void anIdCardPhotoIsRecognisedWhileTheDialogShows() throws Exception {
+        DALRAVEXEngine.handIn(photo, "姓名", "李四");
+        final EXIDCardResult[] card = new EXIDCardResult[1];
+        new IDCardRecognize(host, new IDCardRecognize.IIDCardRecognize() {
+            @Override
+            public void onCardDetected(EXIDCardResult cardResult) {
+                card[0] = cardResult;
+            }
+
+            @Override
+            public void onFail(String errorCode) {
+                failure[0] = errorCode;
+            }
+        }).recognize();
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        File picked = new File(scan.getFilesDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        scan.onPhotoBtnClickID();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (long end = System.currentTimeMillis() + 10_000; card[0] == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("李四", card[0].name);
+        assertFalse(dialog.isShowing());
         assertTrue(scan.isFinishing());
     }
 
