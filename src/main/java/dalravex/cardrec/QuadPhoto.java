@@ -50,6 +50,10 @@ public class QuadPhoto {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        // the camera, restarted meanwhile, may have read a card and closed the screen
+                        if (activity.isFinishing()) {
+                            return;
+                        }
                         if (result != null) {
                             activity.nativehandleDecode(result);
                         } else {
