@@ -65,6 +65,19 @@ public class CardRecognizeTest {
         }
     };
 
+    private final EXIDCardResult[] idCard = new EXIDCardResult[1];
+    private final IDCardRecognize.IIDCardRecognize idListener = new IDCardRecognize.IIDCardRecognize() {
+        @Override
+        public void onCardDetected(EXIDCardResult cardResult) {
+            idCard[0] = cardResult;
+        }
+
+        @Override
+        public void onFail(String errorCode) {
+            failure[0] = errorCode;
+        }
+    };
+
     @Before
     public void setUp() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -92,48 +105,26 @@ public class CardRecognizeTest {
     public void idCardFrontIsRecognised() {
         DALRAVEXEngine.handIn(photo, "姓名", "张三", "性别", "男", "民族", "汉", "出生日期", "1990年1月2日",
                 "住址", "上海市浦东新区世纪大道1号", "公民身份号码", "310115199001021234");
-        final EXIDCardResult[] card = new EXIDCardResult[1];
-        new IDCardRecognize(host, new IDCardRecognize.IIDCardRecognize() {
-            @Override
-            public void onCardDetected(EXIDCardResult cardResult) {
-                card[0] = cardResult;
-            }
-
-            @Override
-            public void onFail(String errorCode) {
-                failure[0] = errorCode;
-            }
-        }).recognize();
+        new IDCardRecognize(host, idListener).recognize();
         Activity scan = Robolectric.buildActivity(CaptureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         // the engine stand-in holds no licence, so the expiry check warns
         assertEquals("ExQuadSDK将于1970-01-01过期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         showFrame(scan);
 
-        assertEquals(1, card[0].type);
-        assertEquals("张三", card[0].name);
-        assertEquals("男", card[0].sex);
-        assertEquals("1990年1月2日", card[0].birth);
-        assertEquals("上海市浦东新区世纪大道1号", card[0].address);
-        assertEquals("310115199001021234", card[0].cardnum);
-        assertSame(photo, card[0].stdCardIm);
+        assertEquals(1, idCard[0].type);
+        assertEquals("张三", idCard[0].name);
+        assertEquals("男", idCard[0].sex);
+        assertEquals("1990年1月2日", idCard[0].birth);
+        assertEquals("上海市浦东新区世纪大道1号", idCard[0].address);
+        assertEquals("310115199001021234", idCard[0].cardnum);
+        assertSame(photo, idCard[0].stdCardIm);
         assertTrue(scan.isFinishing());
     }
 
     @Test
     public void anIdCardPhotoIsRecognisedWhileTheDialogShows() throws Exception {
         DALRAVEXEngine.handIn(photo, "姓名", "李四");
-        final EXIDCardResult[] card = new EXIDCardResult[1];
-        new IDCardRecognize(host, new IDCardRecognize.IIDCardRecognize() {
-            @Override
-            public void onCardDetected(EXIDCardResult cardResult) {
-                card[0] = cardResult;
-            }
-
-            @Override
-            public void onFail(String errorCode) {
-                failure[0] = errorCode;
-            }
-        }).recognize();
+        new IDCardRecognize(host, idListener).recognize();
         CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         File picked = new File(scan.getFilesDir(), "card.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -144,10 +135,10 @@ public class CardRecognizeTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        for (long end = System.currentTimeMillis() + 10_000; card[0] == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 10_000; idCard[0] == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("李四", card[0].name);
+        assertEquals("李四", idCard[0].name);
         assertFalse(dialog.isShowing());
         assertTrue(scan.isFinishing());
     }
